@@ -286,12 +286,12 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
 
             if (this::location.isInitialized) {
                 // ActivityTracker 권장 주기를 하한으로 사용 (GPSRefrashTime 보다 짧아지지 않음)
-                val updIntervalMs: Long = if (ActivityTracker.isEnabled()) {
+                val updIntervalMs: Long = if (ActivityTracker.isEnabled) {
                     // The tracker can only lengthen the interval. With GPSRefrashTime 10000: a
                     // recommendation of 30000 gives 30000, and 5000 gives 10000.
-                    max(StaticValues.GPSRefrashTime, ActivityTracker.getRecommendedGpsIntervalMs())
+                    max(StaticValues.GPSRefrashTime.toLong(), ActivityTracker.getRecommendedGpsIntervalMs())
                 } else {
-                    StaticValues.GPSRefrashTime
+                    StaticValues.GPSRefrashTime.toLong()
                 }
 
                 val elapsedNow = SystemClock.elapsedRealtime()
@@ -413,7 +413,7 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                         isOk = false
                                     } else if (SE_Ctime >= SE_STime && SE_Ctime <= SE_ETime) {
                                         // ActivityTracker 권장 거리를 하한으로 사용 (UpdateGPSMeter 보다 작아지지 않음)
-                                        val mudMeter = if (ActivityTracker.isEnabled()) {
+                                        val mudMeter = if (ActivityTracker.isEnabled) {
                                             max(StaticValues.UpdateGPSMeter, ActivityTracker.getRecommendedDisplacementM().toInt())
                                         } else {
                                             StaticValues.UpdateGPSMeter

@@ -123,10 +123,10 @@ class DbgMainList : AppCompatActivity() {
                                 }
                             }
                             val config = AppDialogConfig(getContext(), R.layout.barcode_result_dialog);
-                            config.setContent(sb).setHideCancel(true).setOnClickConfirm { v -> AppDialog.dismissDialog()};
+                            config.setContent(sb).setHideCancel(true).setOnClickConfirm { v -> AppDialog.INSTANCE.dismissDialog()};
                             val imgV = config.getView(R.id.ivDialogContent) as ImageView
                             imgV.setImageBitmap(bitmap)
-                            AppDialog.showDialog(config);
+                            AppDialog.INSTANCE.showDialog(config);
                         } else {
                             Log.d(_TAG_, "result is empty")
                             showToast("result is empty")

@@ -1,0 +1,56 @@
+package kr.co.solnelio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import kr.co.solnelio.app.AppCfg.StaticAppCfg;
+import standin.NetRedirect;
+import standin.ServerStandIn;
+
+/** Shared by the app's tests: one server stand-in reached through the host's name lookup, and waiting for work. */
+public final class AppTestSupport {
+    private static ServerStandIn server;
+
+    private AppTestSupport() {
+    }
+
+    /** The server stand-in, cleared of earlier tests' state; the app's fixed hosts reach it. */
+    public static synchronized ServerStandIn server() {
+        if (server == null) {
+            server = ServerStandIn.start();
+        }
+        NetRedirect.install(server.port());
+        server.reset();
+        return server;
+    }
+
+    /** The start-up URLs, as a fresh process has them. */
+    public static void resetUrls() {
+        StaticAppCfg.IS_DBG_MODE = false;
+        StaticAppCfg.IS_DBG_CFG_FILE_LOADED = false;
+        StaticAppCfg.CFG_APP_URL = "https://pda.vendor.example";
+        StaticAppCfg.CFG_API_URL = StaticAppCfg.CFG_APP_URL;
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

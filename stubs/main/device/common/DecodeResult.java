@@ -1,0 +1,6 @@
+// Stand-in for Point Mobile's device SDK class of this name (not served by any registry).
+// The app only declares fields of this type (StaticValues); nothing calls its members.
+package device.common;
+
+public class DecodeResult {
+}
