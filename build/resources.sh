@@ -63,8 +63,12 @@ for txt in glob.glob(out + '/*.R.txt'):
     src = re.sub(r'/\*.*?\*/', '', open(path).read(), flags=re.S)
     body = [f'package {pkg};\n\npublic final class R {{\n']
     for cls, block in re.findall(r'public static final class (\w+) \{(.*?)\n    \}', src, re.S):
-        keep = [st.strip() for st in block.split(';')
-                if (m := re.search(r'public static final int(?:\[\])? (\w+)\s*=', st)) and (cls, m.group(1)) in names]
+        have = {m.group(1): st.strip() for st in block.split(';')
+                if (m := re.search(r'public static final int(?:\[\])? (\w+)\s*=', st))}
+        keep = [st for n, st in have.items() if (cls, n) in names]
+        # An attribute aapt v1 does not know (android:lStar, dropped above) reads its app twin.
+        keep += [f'public static final int {n}={n.replace("_android_", "_")}' for c, n in sorted(names)
+                 if c == cls and n not in have and n.replace('_android_', '_') in have]
         body.append(f'    public static final class {cls} {{\n' + ''.join(f'        {k};\n' for k in keep) + '    }\n')
     open(path, 'w').write(''.join(body) + '}\n')
 PY

@@ -58,8 +58,8 @@ public class TMapApi implements HttpHandler {
 				p.putAll(form(body));
 			}
 			reply = answer(path, p, body);
-		} catch (IllegalArgumentException e) {
-			reply = new String[] {"400", JSON, error("bad request: " + e.getMessage())};
+		} catch (RuntimeException e) { // a missing or unreadable parameter or body
+			reply = new String[] {"400", JSON, error("bad request: " + e)};
 		}
 		byte[] bytes = reply[2].getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", reply[1]);

@@ -9,7 +9,7 @@ public class TMapPolyLine {
 	final ArrayList<TMapPoint> linePoints = new ArrayList<TMapPoint>();
 	final ArrayList<TMapPoint> passPoints = new ArrayList<TMapPoint>();
 	int lineColor;
-	int outLineAlpha = 255;
+	int outLineAlpha;
 
 	public TMapPolyLine() {
 	}

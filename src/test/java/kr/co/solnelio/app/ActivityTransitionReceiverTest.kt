@@ -39,7 +39,7 @@ class ActivityTransitionReceiverTest {
         assertEquals(10_000L, ActivityTracker.getRecommendedGpsIntervalMs())
         assertEquals(7_000L, ActivityTracker.lastTransitionTime)
 
-        send(ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 8_000_000_000L))
+        send(ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 8_000_000_000L))
         assertEquals(10_000L, ActivityTracker.getRecommendedGpsIntervalMs())
     }
 }

@@ -143,10 +143,11 @@ public class StartTest {
         AlertDialog stale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("타임스탬프가 만료 되었습니다.", shadowOf(stale).getMessage().toString());
         stale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue("the error closes the app", a.isFinishing());
+        await(a::isFinishing);
 
         ShadowAlertDialog.reset();
-        startAndWaitForPage(new Intent(Intent.ACTION_VIEW, Uri.parse("solnelio://calldata?other=1")));
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("solnelio://calldata?other=1"))).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("요청 쿼리가 잘못되었습니다.(3)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -15,14 +15,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import kr.co.solnelio.app.StaticValues;
 
 @RunWith(RobolectricTestRunner.class)
 public class KakaoRunnersTest {
     private static final String NAVI = "com.locnall.KimGiSa", MAP = "net.daum.android.map";
-    private final Application app = RuntimeEnvironment.getApplication();
+    /** UtilNaviApp gets MainActivity; KakoMapScheme starts its intents without FLAG_ACTIVITY_NEW_TASK. */
+    private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
 
     private void install(String pkg) {
         PackageInfo info = new PackageInfo();
