@@ -159,18 +159,12 @@ public class Host {
             settle();
             print(true);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-            for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
+            for (String read; (read = in.readLine()) != null; ) {
+                String line = read.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 if (line.equals("quit")) break;
-                try {
-                    command(line);
-                } catch (InvocationTargetException e) {
-                    System.out.println("error (in the app): " + e.getCause());
-                } catch (Exception | LinkageError e) {
-                    System.out.println("error: " + e);
-                }
+                guard(() -> command(line));
                 settle();
                 print(line.equals("screen"));
             }
@@ -337,15 +331,16 @@ public class Host {
         for (long done = 0; done < ms; done += 100) {
             long step = Math.min(100, ms - done);
             Thread.sleep(done < 2000 ? step : step / 10 + 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)));
             follow();
         }
     }
 
     // ---- following the app: activities, services, permission requests, broadcasts ----
-    void settle() throws Exception {
+    /** Runs the main looper until the app stops starting and finishing things. */
+    void settle() {
         for (int k = 0; k < 50; k++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            guard(() -> shadowOf(Looper.getMainLooper()).idle());
             if (!follow()) return;
         }
     }
@@ -384,14 +379,24 @@ public class Host {
     }
 
     interface Step { void run() throws Exception; }
+
+    /** Runs a step; what it throws (a bad command, or the app's own exception) is reported, not fatal. */
     void guard(Step s) {
-        try { s.run(); } catch (Exception | LinkageError e) { events.add("error: " + (e instanceof InvocationTargetException x ? x.getCause() : e)); }
+        try { s.run(); } catch (Exception | LinkageError e) {
+            Throwable t = e instanceof InvocationTargetException x ? x.getCause() : e, root = t;
+            while (root.getCause() != null && root.getCause() != root) root = root.getCause();
+            events.add("error: " + t + (root != t ? " (cause: " + root + ")" : ""));
+        }
     }
 
     @SuppressWarnings("unchecked")
     void startActivity(Intent i) {
         Class<? extends Activity> cls = (Class<? extends Activity>) own(i, true);
-        if (cls == null) { events.add("started: " + describe(i)); return; }
+        if (cls == null) {
+            // Permission requests are answered in follow(); the system's dialog is not shown here.
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) events.add("started: " + describe(i));
+            return;
+        }
         int at = -1;
         for (int k = 0; k < stack.size(); k++) if (stack.get(k).act().getClass() == cls && !stack.get(k).act().isFinishing()) at = k;
         int mode = activityInfo(cls).launchMode;
