@@ -19,11 +19,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
@@ -155,6 +157,11 @@ public class Host {
         NetRedirect.install(server.port());
         try {
             System.out.println("server stand-in at " + server.baseUrl() + "; every other host is looked up to it. Type help for the commands.");
+            // As a device starts the process: the manifest's content providers are created first.
+            PackageManager pm = app.getPackageManager();
+            ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)
+                guard(() -> Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p));
             startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class));
             settle();
             print(true);

@@ -7,6 +7,7 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,11 @@ class ActivityTransitionReceiverTest {
             "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
         app.sendBroadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() {
+        ActivityTracker.currentActivity = DetectedActivity.UNKNOWN
     }
 
     @Test

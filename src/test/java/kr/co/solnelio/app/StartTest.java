@@ -135,7 +135,9 @@ public class StartTest {
     @Test
     public void aFreshDeepLinkOpensItsPageAndAStaleOrBadOneShowsTheError() {
         setUpDone("SOLNL", server.baseUrl() + "/pda/SOLNL");
-        MainActivity a = startAndWaitForPage(calldata(System.currentTimeMillis(), "method=DevProd&smcode=S100"));
+        MainActivity a = startAndWaitForPage(new Intent(Intent.ACTION_MAIN));
+        // The link is valid for 10 s from its timestamp, so it is made when it is delivered.
+        a.onNewIntent(calldata(System.currentTimeMillis(), "method=DevProd&smcode=S100"));
         assertEquals(server.baseUrl() + "/pda/SOLNL/Modules/Sale/Delivery/frmDeliveryProduct.html?deeplinkCall=&smCode=S100", loadedUrl(a));
         assertTrue(Util.IsAppToApp());
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class IgSQLDBTest {
         StaticValues.GPSCorpCode = "C1";
         StaticValues.GPSUserID = "U'1";
         db = new IgSQLDB(app);
+    }
+
+    @After
+    public void tearDown() {
+        StaticValues.GPSCorpCode = "";
+        StaticValues.GPSUserID = "";
     }
 
     private void insert(int n) {

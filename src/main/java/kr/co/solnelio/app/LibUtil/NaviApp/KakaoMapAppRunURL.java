@@ -9,7 +9,6 @@ import kr.co.solnelio.app.StaticValues;
  * KakoMapScheme shows a toast and, with isGotoStore, opens the store page.
  */
 public class KakaoMapAppRunURL extends NaviAppRunAbstract {
-	final String _TAG_ = "DSKIM.NaviApp.KakaoMapURL";
 	KakoMapScheme kakaoMap = null;
 
 	public KakaoMapAppRunURL(Context ctx)

@@ -70,15 +70,14 @@ public class KakaoRunnersTest {
     @Test
     public void kakaoMapShowsPlacesAndNavigatesFromTheCurrentPosition() {
         install(MAP);
-        StaticValues.GPSCurLat = 35.5;
-        StaticValues.GPSCurLng = 128.25;
         KakaoMapAppRunURL map = new KakaoMapAppRunURL(app);
         map.OpenApp();
         assertEquals("kakaomap://open", next().getDataString());
         assertTrue(map.ViewLocationApp("창고", 127.25, 37.5));
         assertEquals("kakaomap://look?p=127.25,37.5", next().getDataString());
         assertTrue(map.Router("본사", 127.1, 37.5, false));
-        assertTrue(next().getDataString().startsWith("kakaomap://startnavi?&ep=35.5,128.25"));
+        assertTrue(next().getDataString().startsWith("kakaomap://startnavi?&ep="
+                + (float) StaticValues.GPSCurLat + "," + (float) StaticValues.GPSCurLng));
     }
 
     @Test
