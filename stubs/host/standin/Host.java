@@ -82,6 +82,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,7 +158,9 @@ public class Host {
         NetRedirect.install(server.port());
         try {
             System.out.println("server stand-in at " + server.baseUrl() + "; every other host is looked up to it. Type help for the commands.");
-            // As a device starts the process: the manifest's content providers are created first.
+            // As a device starts the app's process: named after the package, its manifest's content
+            // providers created first (WorkManager runs work only in the main process).
+            ShadowApplication.setProcessName(app.getApplicationInfo().processName);
             PackageManager pm = app.getPackageManager();
             ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)

@@ -101,7 +101,7 @@ class AndroidBridge {
 
 
 
-    // Forwards DBG_TestNetAPIDev to the listener; not currently invoked.
+    // Forwards DBG_TestNetAPIDev to the listener.
     private fun devTestNetAPIDevCallback(param: String, param2: String, param3: String) {
         if(callback != null) callback!!.DBG_TestNetAPIDev(param, param2, param3)
         return
@@ -225,7 +225,7 @@ class AndroidBridge {
 
     @JavascriptInterface
     fun GetAPPInfo_HELP_URL(): String {
-        return StaticAppCfg.CFG_API_URL;
+        return StaticAppCfg.CFG_HELP_URL;
     }
 
     @JavascriptInterface
@@ -446,9 +446,9 @@ class AndroidBridge {
     fun GetDBGLocFullInfo() : String? {
         try {
             var r : String
-                     = "{ 'Ret' :0 , 'RetMsg': ''" +
+                     = "{ 'Ret' :0 , 'RetMsg': ''," +
                 "  'Accur' : " + StaticValues.GPSCurAccur + " , 'Lat' : '" + StaticValues.GPSCurLat + "' , 'Lng': '" + StaticValues.GPSCurLng + "' " +
-                " , 'Speed': " + StaticValues.GPSCurSpeed + " , 'AccurVMeter' : " + StaticValues.GPSCurSpeed + " , 'Bearing': " + StaticValues.GPSCurBearing +
+                " , 'Speed': " + StaticValues.GPSCurSpeed + " , 'AccurVMeter' : " + StaticValues.GPSCurAccurVMeter + " , 'Bearing': " + StaticValues.GPSCurBearing +
                 " , 'BearingAccDeg' : " + StaticValues.GPSCurBearingAccDeg +
                 " , 'ProviderName': " + StaticValues.GPSCurProviderName + " , 'UpdateTime' : " + StaticValues.GPSCurUpdateTime + "}";
 
@@ -641,13 +641,14 @@ class AndroidBridge {
         }
     }
 
-    // Not forwarded to the listener.
     @JavascriptInterface
     fun DBG_TestNetAPIDev(crud: String, opt_json: String, cb_fnName: String) {
+        StaticValues.webView.post { devTestNetAPIDevCallback(crud, opt_json, cb_fnName) }
     }
 
     @JavascriptInterface
     fun SetColorNavigateBar(color: Int) {
+        StaticValues.webView.post { if(callback != null) callback!!.SetColorNavigateBarExec(color) }
     }
     //endregion
 }

@@ -53,7 +53,7 @@ import kotlin.concurrent.thread
 class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
 
     private lateinit var binding: ActivityMainBinding
-    private val bridge = AndroidBridge()
+    val bridge = AndroidBridge()
     private var pendingCallNumber: String? = null
 
     private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { sendPickedImage(it) } }
@@ -333,10 +333,11 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
 
     //region [ GeoIP ]
     override fun CheckGeoIP(cb_fn_name: String, redown: Boolean) {
+        // Toasts (file deletion, a blank callback name) need the UI thread; only the check runs off it.
+        if (redown) StaticAppCfg.APP_GEO_IP.DelGEOIPFile(this)
         thread {
-            if (redown) StaticAppCfg.APP_GEO_IP.DelGEOIPFile(this)
             StaticAppCfg.APP_GEO_IP.CheckGEOIPAndSetURL(this)
-            Util.RunCallBackJsCallWithMake(this, binding.webview, cb_fn_name, "'" + StaticAppCfg.APP_GEO_IP.toJSonTex() + "'")
+            runOnUiThread { runInPage(cb_fn_name, "'" + StaticAppCfg.APP_GEO_IP.toJSonTex() + "'") }
         }
     }
 
@@ -371,7 +372,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
                     opt.optDouble("Latitude", StaticValues.GPSCurLat), opt.optDouble("Longitude", StaticValues.GPSCurLng))
                 else -> NetAPIDev.GetMyIP_com_Async_Wait(this)
             }
-            Util.RunCallBackJsCallWithMake(this, binding.webview, cb_fnName, quoted(result ?: ""))
+            runOnUiThread { runInPage(cb_fnName, quoted(result ?: "")) }
         }
     }
     //endregion
@@ -484,7 +485,13 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     override fun barcodeScanMultiple(enabledAddDuplication: Boolean, option0_using12: Boolean, option1: Boolean, option2: Boolean, option3: Boolean, option4: Boolean, option5: Boolean, cbFnName: String?, externalOpt: String?) {
         val opt = ActBarcodeReaderOption()
         opt.EnabledAddDuplication = enabledAddDuplication
-        opt.JSCallBackFunctionName = cbFnName
+        // The page's flags in the order ActBarcodeReaderOption's Parcel constructor reads them.
+        opt.InsertFirst = option0_using12
+        opt.EnabledAddDuplicationNoAlert = option1
+        opt.IsUILastCaptureVisiable = option2
+        opt.BackPressActForceResult = option3
+        opt.IsOnlyBarcodeName = option4
+        opt.JSCallBackFunctionName = cbFnName ?: opt.JSCallBackFunctionName
         startActivity(Intent(this, KingBarcodeReaderContinues::class.java)
             .putExtra("OptionJsonStr", opt.toJSonText())
             .putExtra("ExtOpt", externalOpt ?: ""))

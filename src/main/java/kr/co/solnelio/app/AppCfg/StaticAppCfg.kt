@@ -99,11 +99,13 @@ class StaticAppCfg {
                             if (array.length() > 0)
                             {
                                 var map  = HashMap<String, String>()
-                                for (ja in listOf(array)) {
+                                for (i in 0 until array.length()) {
+                                    val ja = array.getJSONArray(i)
                                     val key = ja.get(0).toString()
                                     val value = ja.get(1).toString()
                                     map[key] = value
                                 }
+                                CFG_3RD_URL = map
 
                             }
 

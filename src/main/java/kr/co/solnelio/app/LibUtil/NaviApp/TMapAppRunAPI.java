@@ -41,7 +41,7 @@ public class TMapAppRunAPI extends NaviAppRunAbstract {
 				}
 				@Override
 				public void SKTMapApikeyFailed(String s) {
-					_LOG_E(_TAG_,"SKT MAP API KEY Authentication Failed...[TAPI]");
+					_LOG_E_TOAST(_TAG_,"SKT MAP API KEY Authentication Failed...[TAPI]", false);
 					// The failure callback may arrive off the main thread. Posting to the main
 					// handler with 0 delay keeps the toast on the UI thread.
 					handler.postDelayed(
