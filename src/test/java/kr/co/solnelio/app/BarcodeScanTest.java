@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -63,6 +64,7 @@ public class BarcodeScanTest {
         BluebirdScanner.INSTANCE.stop(app);
         // What ML Kit's init provider does when the process starts (Robolectric creates no providers).
         MlKitContext.initializeIfNeeded(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
     private void start(String scanner) {
