@@ -6,7 +6,8 @@
 # Build output goes to standard error; the session's output to standard output.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn_() { mvn -q -o "$@" >&2 || mvn -q "$@" >&2; }
+# Maven must not read the session's standard input.
+mvn_() { mvn -q -o "$@" >&2 </dev/null || mvn -q "$@" >&2 </dev/null; }
 if [ ! -f target/.host-built ] || [ -n "$(find pom.xml build src stubs -newer target/.host-built -print -quit)" ]; then
   mvn_ test-compile
   touch target/.host-built

@@ -21,6 +21,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
@@ -92,7 +93,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class Host {
     static final String HELP = String.join("\n",
             "commands (one a line; quote an argument with spaces as \"..\" or '..'):",
-            "  tap <viewId>                  click a view (in the dialog on top, else the screen)",
+            "  tap <viewId>                  click a view (of the dialog while one is showing, else of the screen)",
             "  type <viewId> <text>          set an EditText's text (the rest of the line)",
             "  select <viewId> <position>    select a Spinner/AdapterView entry",
             "  item <recyclerId> <position>  click a RecyclerView item",
@@ -100,7 +101,7 @@ public class Host {
             "  dialog positive|negative|neutral   press an AlertDialog button",
             "  page <BridgeMethod> [args..]  the page calls AndroidBridge.<method>(args); null for a null string",
             "  deeplink <uri>                another app opens the URI (ACTION_VIEW to MainActivity)",
-            "  push key=value ..             a push data message (gcm.n.title=.. gcm.n.body=.. for the notification part)",
+            "  push key=value ..             a push data message (a notification part: gcm.n.e=1 gcm.n.title=.. gcm.n.body=..)",
             "  token <newToken>              the push service hands out a new token",
             "  broadcast <action> key=value ..   another app's broadcast; value bytes:<text> is a UTF-8 byte[],",
             "                                map:k1=v1&k2=v2 a HashMap<String,String> (e.g. the KIS app's result)",
@@ -133,7 +134,6 @@ public class Host {
         final ActivityController<? extends Activity> ctl;
         final Intent intent;
         boolean stopped;
-        ShadowActivity.PermissionsRequest asked;
         Entry(ActivityController<? extends Activity> ctl, Intent intent) { this.ctl = ctl; this.intent = intent; }
         Activity act() { return ctl.get(); }
     }
@@ -158,9 +158,10 @@ public class Host {
         NetRedirect.install(server.port());
         try {
             System.out.println("server stand-in at " + server.baseUrl() + "; every other host is looked up to it. Type help for the commands.");
-            // As a device starts the app's process: named after the package, its manifest's content
-            // providers created first (WorkManager runs work only in the main process).
-            ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+            // As a device starts the app's process: named after the package (WorkManager runs work
+            // only in the main process), its manifest's content providers created first.
+            app.getApplicationInfo().processName = app.getPackageName();
+            ShadowApplication.setProcessName(app.getPackageName());
             PackageManager pm = app.getPackageManager();
             ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)
@@ -357,17 +358,6 @@ public class Host {
 
     boolean follow() {
         boolean moved = false;
-        for (Entry e : List.copyOf(stack)) {
-            ShadowActivity.PermissionsRequest r = shadowOf(e.act()).getLastRequestedPermission();
-            if (r == null || r == e.asked) continue;
-            e.asked = r;
-            moved = true;
-            // The user allows what the app asks for.
-            shadowOf(app).grantPermissions(r.requestedPermissions);
-            events.add("permission asked by " + e.act().getClass().getSimpleName() + ": " + String.join(", ", r.requestedPermissions) + " -> allowed");
-            int[] granted = new int[r.requestedPermissions.length];
-            e.act().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
-        }
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
         for (Intent i : started) { moved = true; guard(() -> startActivity(i)); }
@@ -402,11 +392,8 @@ public class Host {
     @SuppressWarnings("unchecked")
     void startActivity(Intent i) {
         Class<? extends Activity> cls = (Class<? extends Activity>) own(i, true);
-        if (cls == null) {
-            // Permission requests are answered in follow(); the system's dialog is not shown here.
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) events.add("started: " + describe(i));
-            return;
-        }
+        if (REQUEST_PERMISSIONS.equals(i.getAction())) { allow(i); return; }
+        if (cls == null) { events.add("started: " + describe(i)); return; }
         int at = -1;
         for (int k = 0; k < stack.size(); k++) if (stack.get(k).act().getClass() == cls && !stack.get(k).act().isFinishing()) at = k;
         int mode = activityInfo(cls).launchMode;
@@ -429,6 +416,24 @@ public class Host {
         e.ctl.newIntent(i);
         events.add("new intent to " + cls.getSimpleName() + ": " + describe(i));
         reveal(e);
+    }
+
+    static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS",
+            PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** The system's permission dialog: the user allows all, and the asking activity gets the result. */
+    void allow(Intent i) {
+        String[] names = i.getStringArrayExtra(PERMISSION_NAMES);
+        shadowOf(app).grantPermissions(names);
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            ShadowActivity.PermissionsRequest r = shadowOf(stack.get(k).act()).getLastRequestedPermission();
+            if (r == null || !Arrays.equals(r.requestedPermissions, names)) continue;
+            events.add("permission asked by " + stack.get(k).act().getClass().getSimpleName() + ": " + String.join(", ", names) + " -> allowed");
+            shadowOf(stack.get(k).act()).receiveResult(i, Activity.RESULT_OK,
+                    new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, new int[names.length]));
+            return;
+        }
+        events.add("permission asked: " + String.join(", ", names) + " -> allowed");
     }
 
     void cover(Entry e) {
@@ -492,24 +497,30 @@ public class Host {
         return stack.get(stack.size() - 1);
     }
 
+    /** The latest dialog showing over the top activity (a covered activity's dialogs are hidden with it). */
     Dialog dialog() {
         List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int k = ds.size() - 1; k >= 0; k--) if (ds.get(k).isShowing()) return ds.get(k);
+        for (int k = ds.size() - 1; k >= 0; k--) {
+            Context c = ds.get(k).getContext();
+            while (c instanceof ContextWrapper w && !(c instanceof Activity)) c = w.getBaseContext();
+            if (ds.get(k).isShowing() && (!(c instanceof Activity) || !stack.isEmpty() && c == top().act())) return ds.get(k);
+        }
         return null;
     }
 
+    /** A showing view by id name: in the dialog when one is up (it takes the touches), else on the screen. */
     View view(String idName) {
         Dialog d = dialog();
-        List<View> roots = new ArrayList<>();
-        if (d != null) roots.add(d.getWindow().getDecorView());
-        roots.add(top().act().getWindow().getDecorView());
-        for (View root : roots) for (View v : all(root)) if (v.isShown() && idName.equals(idName(v))) return v;
-        throw new IllegalArgumentException("no view " + idName + " is showing");
+        for (View v : all(d != null ? d.getWindow().getDecorView() : top().act().getWindow().getDecorView()))
+            if (v.isShown() && idName.equals(idName(v))) return v;
+        throw new IllegalArgumentException("no view " + idName + " is showing" + (d != null ? " in the dialog on top" : ""));
     }
 
     // ---- printing ----
     void print(boolean all) {
         StringBuilder out = new StringBuilder();
+        events.forEach(e -> out.append(e).append('\n'));
+        events.clear();
         String screen = stack.isEmpty() ? "(none: the app has closed)" : top().act().getClass().getSimpleName();
         Map<String, String> lines = new LinkedHashMap<>();
         if (!stack.isEmpty()) lines(top().act().getWindow().getDecorView(), lines);
@@ -544,8 +555,6 @@ public class Host {
         synchronized (PageShadow.log) {
             for (; seenPage < PageShadow.log.size(); seenPage++) out.append(PageShadow.log.get(seenPage)).append('\n');
         }
-        events.forEach(e -> out.append(e).append('\n'));
-        events.clear();
 
         Map<String, Notification> notes = new HashMap<>();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -582,12 +591,15 @@ public class Host {
             if (!v.isEnabled()) val += " (disabled)";
             out.put(key, val);
         }
-        if (v instanceof RecyclerView rv) {
-            for (int k = 0; k < rv.getChildCount(); k++) {
-                View c = rv.getChildAt(k);
+        if (v instanceof RecyclerView rv && rv.getAdapter() != null) {
+            // Every item, scrolled into view or not: each bound to a throwaway holder.
+            @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+            for (int p = 0; p < a.getItemCount(); p++) {
+                RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(p));
+                a.bindViewHolder(vh, p);
                 List<String> texts = new ArrayList<>();
-                for (View x : all(c)) if (x instanceof TextView t && x.getVisibility() == View.VISIBLE) texts.add("\"" + t.getText() + "\"");
-                out.put("  " + id + "[" + rv.getChildAdapterPosition(c) + "]", ": " + String.join(" | ", texts));
+                for (View x : all(vh.itemView)) if (x instanceof TextView t && x.getVisibility() == View.VISIBLE) texts.add("\"" + t.getText() + "\"");
+                out.put("  " + id + "[" + p + "]", ": " + String.join(" | ", texts));
             }
         } else if (v instanceof ViewGroup g && !(v instanceof WebView) && !(v instanceof Spinner))
             for (int k = 0; k < g.getChildCount(); k++) lines(g.getChildAt(k), out);

@@ -329,7 +329,7 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                     }
                     else if ((StaticValues.GPSCorpCode.length == 0) || (StaticValues.GPSUserID.length==0) || (StaticValues.GPSStCode.length == 0)) {
                         Log.e(TAG, "simulateLocationUpdates-Push (REUP)")
-                        if(StaticValues.webView != null){
+                        if(StaticValues.hasWebView()){
                             try {
                                 // loadUrl is posted to the main looper because WebView calls must
                                 // run on the UI thread.
@@ -373,7 +373,7 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
 
                                 Log.e(TAG, location.latitude.toString() + ", " + location.longitude.toString())
 
-                                if(StaticValues.webView != null){
+                                if(StaticValues.hasWebView()){
                                     try {
                                        val se:String = "javascript:JsBridge.GPS.CallBackUpdateLocation("+ location.latitude + ", " + location.longitude+");"
                                        handler.post {

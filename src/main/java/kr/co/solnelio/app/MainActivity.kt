@@ -409,7 +409,8 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         val wm = WorkManager.getInstance(applicationContext)
         wm.cancelUniqueWork(if (workName == LOC_WORK_1) LOC_WORK_2 else LOC_WORK_1)
         wm.enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.Builder(LocationWorker::class.java).build())
-        PowerManagerInst.Acquire()
+        // The page may start again while sharing; StopMyLocation releases the lock once.
+        if (!PowerManagerInst.wakeLock.isHeld) PowerManagerInst.Acquire()
         StaticValues.igSqlDB?.SqlLiteStart(false)
     }
 

@@ -42,6 +42,8 @@ class StaticValues: AppCompatActivity() {
 
         // region "----- Main value ---------------------"
         lateinit var webView: WebView
+        /** False until MainActivity sets webView (e.g. a LocationWorker started by a "gps" push). */
+        fun hasWebView(): Boolean = ::webView.isInitialized
         lateinit var webViewLayout: ConstraintLayout
         /**
          * This is nullable but starts as an empty string, not null.
