@@ -85,6 +85,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,13 +101,14 @@ public class Host {
             "  back                          the back key (closes a dialog first)",
             "  dialog positive|negative|neutral   press an AlertDialog button",
             "  page <BridgeMethod> [args..]  the page calls AndroidBridge.<method>(args); null for a null string",
-            "  deeplink <uri>                another app opens the URI (ACTION_VIEW to MainActivity)",
+            "  deeplink <uri>                another app opens the URI (ACTION_VIEW, BROWSABLE; the manifest's filters pick the activity)",
             "  push key=value ..             a push data message (a notification part: gcm.n.e=1 gcm.n.title=.. gcm.n.body=..)",
             "  token <newToken>              the push service hands out a new token",
             "  broadcast <action> key=value ..   another app's broadcast; value bytes:<text> is a UTF-8 byte[],",
             "                                map:k1=v1&k2=v2 a HashMap<String,String> (e.g. the KIS app's result)",
             "  scan <text>                   the camera decodes <text> on the scan screen on top",
             "  location <lat> <lng>          a GPS and a network fix",
+            "  install <package>             another app (a navigation app, the KIS payment app) is installed on the device",
             "  wait <ms>                     let time pass: the device clock advances; background threads get it for real for 2 s, then 1/10",
             "  server                        the server stand-in's stored state",
             "  screen                        print everything again",
@@ -157,14 +159,17 @@ public class Host {
         server = ServerStandIn.start();
         NetRedirect.install(server.port());
         try {
-            System.out.println("server stand-in at " + server.baseUrl() + "; every other host is looked up to it. Type help for the commands.");
+            System.out.println("\nserver stand-in at " + server.baseUrl() + "; every other host is looked up to it. Type help for the commands.");
             // As a device starts the app's process: named after the package (WorkManager runs work
             // only in the main process), its manifest's content providers created first.
             app.getApplicationInfo().processName = app.getPackageName();
             ShadowApplication.setProcessName(app.getPackageName());
+            ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the device has been on a while (timers count from boot)
             PackageManager pm = app.getPackageManager();
             ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)
+            List<ProviderInfo> byOrder = new ArrayList<>(Arrays.asList(providers == null ? new ProviderInfo[0] : providers));
+            byOrder.sort((x, y) -> y.initOrder - x.initOrder);
+            for (ProviderInfo p : byOrder)
                 guard(() -> Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p));
             startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class));
             settle();
@@ -233,8 +238,12 @@ public class Host {
                 b.performClick();
             }
             case "page" -> page(arg(w, 1), w.subList(2, w.size()));
-            case "deeplink" -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg(w, 1)))
-                    .setClass(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            case "deeplink" -> {
+                // As from a browser: resolved through the manifest's intent filters.
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(arg(w, 1))).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (own(i, true) == null) throw new IllegalArgumentException("no activity of the app opens " + arg(w, 1));
+                startActivity(i);
+            }
             case "push" -> {
                 Bundle b = new Bundle();
                 extras(w.subList(1, w.size()), b);
@@ -252,6 +261,14 @@ public class Host {
             case "scan" -> scan(line.split("\\s+", 2).length > 1 ? unquote(line.split("\\s+", 2)[1]) : arg(w, 1));
             case "location" -> location(Double.parseDouble(arg(w, 1)), Double.parseDouble(arg(w, 2)));
             case "wait" -> waitFor(Long.parseLong(arg(w, 1)));
+            case "install" -> {
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = arg(w, 1);
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                System.out.println("installed " + info.packageName);
+            }
             default -> throw new IllegalArgumentException("unknown command " + cmd + " (help lists them)");
         }
     }
@@ -391,8 +408,8 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     void startActivity(Intent i) {
-        Class<? extends Activity> cls = (Class<? extends Activity>) own(i, true);
         if (REQUEST_PERMISSIONS.equals(i.getAction())) { allow(i); return; }
+        Class<? extends Activity> cls = (Class<? extends Activity>) own(i, true);
         if (cls == null) { events.add("started: " + describe(i)); return; }
         int at = -1;
         for (int k = 0; k < stack.size(); k++) if (stack.get(k).act().getClass() == cls && !stack.get(k).act().isFinishing()) at = k;
@@ -471,7 +488,7 @@ public class Host {
         ServiceController<? extends Service> c = services.get(cls);
         if (c == null) services.put(cls, c = Robolectric.buildService(cls, i).create());
         c.withIntent(i).startCommand(0, 1);
-        events.add("service started: " + cls.getSimpleName() + " " + describe(i));
+        events.add("service started: " + cls.getSimpleName() + (i.getAction() != null ? " " + i.getAction() : ""));
     }
 
     /** This app's component class the intent reaches, or null for another app. */
