@@ -7,6 +7,11 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
+import kr.co.solnelio.app.setup.CorpInfo;
+import kr.co.solnelio.app.setup.DeviceSetup;
+
+import org.robolectric.RuntimeEnvironment;
+
 import standin.NetRedirect;
 import standin.ServerStandIn;
 
@@ -33,6 +38,11 @@ public final class AppTestSupport {
         StaticAppCfg.IS_DBG_CFG_FILE_LOADED = false;
         StaticAppCfg.CFG_APP_URL = "https://pda.vendor.example";
         StaticAppCfg.CFG_API_URL = StaticAppCfg.CFG_APP_URL;
+    }
+
+    /** A device whose setup is done: company SOLNL with the given service URL and scanner. */
+    public static void setUpDone(String url, String scanner) {
+        DeviceSetup.INSTANCE.save(RuntimeEnvironment.getApplication(), new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, scanner);
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 30 s. */

@@ -30,7 +30,6 @@ import kr.co.solnelio.app.AppCfg.StaticAppCfg;
 import kr.co.solnelio.app.Barcode.MLKit.KingBarCodeScanningActivity;
 import kr.co.solnelio.app.Barcode.MLKit.KingBarcodeReaderContinues;
 import kr.co.solnelio.app.LibUtil.Dbg.DbgMainList;
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 
 import org.json.JSONArray;
@@ -68,8 +67,7 @@ public class BarcodeScanTest {
     }
 
     private void start(String scanner) {
-        String url = "https://pda.vendor.example/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, scanner);
+        AppTestSupport.setUpDone("https://pda.vendor.example/pda/SOLNL", scanner);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         web = main.get().findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 import kr.co.solnelio.app.van.VanModule;
 
@@ -48,11 +47,9 @@ public class CardPaymentTest {
         Field init = VanModule.class.getDeclaredField("_init_van");
         init.setAccessible(true);
         init.setBoolean(null, false);
-        AppTestSupport.server();
         AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
-        String url = AppTestSupport.server().baseUrl() + "/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
+        AppTestSupport.setUpDone(AppTestSupport.server().baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         wv = a.findViewById(R.id.webview);
         await(() -> shadowOf(wv).getLastLoadedUrl() != null);

@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 import kr.co.solnelio.app.sqllite.GPSLogData;
 
@@ -83,8 +82,7 @@ public class LocationWorkerTest {
         ActivityTracker.setCurrentActivity(DetectedActivity.UNKNOWN);
         StaticValues.IsShowDlgForgroundSet = false;
         StaticValues.DevOrderNo = -1;
-        String url = server.baseUrl() + "/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> loaded() != null);
         page = (AndroidBridge) shadowOf(web()).getJavascriptInterface("AndroidBridge");

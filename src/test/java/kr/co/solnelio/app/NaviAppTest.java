@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import kr.co.solnelio.app.LibUtil.UtilNaviApp;
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 
 import org.json.JSONObject;
@@ -54,8 +53,7 @@ public class NaviAppTest {
         ((Map<?, ?>) cache.get(UtilNaviApp.getInstance())).clear();
         UtilNaviApp.getInstance().Release();
 
-        String url = "https://pda.vendor.example/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
+        AppTestSupport.setUpDone("https://pda.vendor.example/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         WebView web = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         page = (AndroidBridge) shadowOf(web).getJavascriptInterface("AndroidBridge");

@@ -31,7 +31,6 @@ import java.security.MessageDigest;
 
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
 import kr.co.solnelio.app.LibUtil.Dbg.DbgMainList;
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 
 import org.json.JSONObject;
@@ -63,8 +62,7 @@ public class PageCallsTest {
         AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         StaticValues.DeepLink_TargetURLPath = "";
-        String url = server.baseUrl() + "/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
     }
 
     private void start() {

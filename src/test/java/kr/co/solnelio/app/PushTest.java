@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.List;
 
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
-import kr.co.solnelio.app.setup.CorpInfo;
 import kr.co.solnelio.app.setup.DeviceSetup;
 
 import org.json.JSONObject;
@@ -107,8 +106,7 @@ public class PushTest {
     }
 
     private AndroidBridge startPage() {
-        String url = server.baseUrl() + "/pda/SOLNL";
-        DeviceSetup.INSTANCE.save(app, new CorpInfo("SOLNL", "SOLNL", url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         WebView web = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         return (AndroidBridge) shadowOf(web).getJavascriptInterface("AndroidBridge");

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
 import kr.co.solnelio.app.setup.DeviceSetup;
 import kr.co.solnelio.app.setup.SetupActivity;
-import kr.co.solnelio.app.setup.CorpInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +57,6 @@ public class StartTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> loadedUrl(a) != null);
         return a;
-    }
-
-    private void setUpDone(String code, String url) {
-        DeviceSetup.INSTANCE.save(app, new CorpInfo(code, code, url, "", "", "", ""), url, DeviceSetup.SCANNER_PHONE);
     }
 
     private SetupActivity search(String bizNo) {
@@ -122,7 +117,7 @@ public class StartTest {
 
     @Test
     public void aNotificationsUrlIsLoaded() {
-        setUpDone("SOLNL", server.baseUrl() + "/pda/SOLNL");
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         MainActivity a = startAndWaitForPage(new Intent().putExtra("url", server.baseUrl() + "/pda/SOLNL/notice.html"));
         assertEquals(server.baseUrl() + "/pda/SOLNL/notice.html", loadedUrl(a));
     }
@@ -134,7 +129,7 @@ public class StartTest {
 
     @Test
     public void aFreshDeepLinkOpensItsPageAndAStaleOrBadOneShowsTheError() {
-        setUpDone("SOLNL", server.baseUrl() + "/pda/SOLNL");
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         MainActivity a = startAndWaitForPage(new Intent(Intent.ACTION_MAIN));
         // The link is valid for 10 s from its timestamp, so it is made when it is delivered.
         a.onNewIntent(calldata(System.currentTimeMillis(), "method=DevProd&smcode=S100"));
@@ -155,7 +150,7 @@ public class StartTest {
 
     @Test
     public void theDebugFileSwitchesTheUrls() throws Exception {
-        setUpDone("SOLNL", server.baseUrl() + "/pda/SOLNL");
+        AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         File debug = new File(Util.GetDownloadPath(app), "igIRM48jxpdakj23Jang.json");
         debug.getParentFile().mkdirs();
         Files.writeString(debug.toPath(), "{\"CFG_APP_URL\":\"" + server.baseUrl() + "/dev\",\"CFG_API_URL\":\"" + server.baseUrl() + "/devapi\"}");
