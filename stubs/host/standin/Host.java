@@ -23,19 +23,22 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -53,22 +57,27 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.DetectedActivity;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.BaseCameraScan;
 import com.king.camera.scan.CameraScan;
-import com.king.camera.scan.FrameMetadata;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.*;
 
-import kr.co.solnelio.app.MainActivity;
 import kr.co.solnelio.app.MyFirebaseMessagingService;
 
 import org.junit.Test;
@@ -85,30 +94,36 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSigningInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Host.PageShadow.class)
+@Config(shadows = {Host.PageShadow.class, PlayServices.Messaging.class, PlayServices.Recognition.class})
 public class Host {
     static final String HELP = String.join("\n",
             "commands (one a line; quote an argument with spaces as \"..\" or '..'):",
             "  tap <viewId>                  click a view (of the dialog while one is showing, else of the screen)",
             "  type <viewId> <text>          set an EditText's text (the rest of the line)",
             "  select <viewId> <position>    select a Spinner/AdapterView entry",
-            "  item <recyclerId> <position>  click a RecyclerView item",
+            "  item <listId> <position>      click an item of a RecyclerView or a list (AdapterView), e.g. a dialog's",
             "  back                          the back key (closes a dialog first)",
             "  dialog positive|negative|neutral   press an AlertDialog button",
             "  page <BridgeMethod> [args..]  the page calls AndroidBridge.<method>(args); null for a null string",
             "  deeplink <uri>                another app opens the URI (ACTION_VIEW, BROWSABLE; the manifest's filters pick the activity)",
             "  push key=value ..             a push data message (a notification part: gcm.n.e=1 gcm.n.title=.. gcm.n.body=..)",
-            "  token <newToken>              the push service hands out a new token",
+            "  token <newToken>              the push service hands out a new token (it answers the app's token requests until the next)",
             "  broadcast <action> key=value ..   another app's broadcast; value bytes:<text> is a UTF-8 byte[],",
             "                                map:k1=v1&k2=v2 a HashMap<String,String> (e.g. the KIS app's result)",
-            "  scan <text>                   the camera decodes <text> on the scan screen on top",
+            "  scan <text>                   the camera decodes <text> on the scan screen on top (nothing while its analysis is off)",
             "  location <lat> <lng>          a GPS and a network fix",
-            "  install <package>             another app (a navigation app, the KIS payment app) is installed on the device",
+            "  install <package>             another app (a navigation app, the KIS payment app) is installed on the device, with a launcher activity",
+            "  launch                        the user starts the app from its icon (the launcher's MAIN/LAUNCHER intent)",
+            "  pick <file>                   the picker app answers the file (of this machine) to the activity waiting for it",
+            "  notification <id> [<action title>]   the user taps the notification (or its action button)",
+            "  grant <permission>            the user allows a permission in the app's settings (android.permission. may be left out)",
+            "  activity <TYPE>               Play services detect the user entering IN_VEHICLE, ON_BICYCLE, ON_FOOT, STILL, WALKING or RUNNING",
             "  wait <ms>                     let time pass: the device clock advances; background threads get it for real for 2 s, then 1/10",
             "  server                        the server stand-in's stored state",
             "  screen                        print everything again",
@@ -151,6 +166,9 @@ public class Host {
     final Map<String, Notification> shownNotes = new HashMap<>();
     int seenToasts, seenBroadcasts, seenPage;
     MyFirebaseMessagingService push;
+    /** Other apps' activities the app started, with the activity that started them (one may answer a result). */
+    final List<Map.Entry<Entry, Intent>> others = new ArrayList<>();
+    int picked;
 
     @Test
     public void session() throws Exception {
@@ -171,7 +189,10 @@ public class Host {
             byOrder.sort((x, y) -> y.initOrder - x.initOrder);
             for (ProviderInfo p : byOrder)
                 guard(() -> Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p));
-            startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class));
+            // The device has an ANDROID_ID of its own, and the app is signed (with this machine's debug key).
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", new SecureRandom().nextLong()));
+            sign();
+            launch();
             settle();
             print(true);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
@@ -209,8 +230,14 @@ public class Host {
             }
             case "select" -> ((AdapterView<?>) view(arg(w, 1))).setSelection(Integer.parseInt(arg(w, 2)));
             case "item" -> {
-                RecyclerView rv = (RecyclerView) view(arg(w, 1));
+                View v = view(arg(w, 1));
                 int pos = Integer.parseInt(arg(w, 2));
+                if (v instanceof AdapterView<?> av && !(v instanceof Spinner)) {
+                    if (av.getAdapter() == null || pos < 0 || pos >= av.getAdapter().getCount()) throw new IllegalArgumentException("no item " + pos + " (" + (av.getAdapter() == null ? 0 : av.getAdapter().getCount()) + " items)");
+                    av.performItemClick(av.getChildAt(pos - av.getFirstVisiblePosition()), pos, av.getAdapter().getItemId(pos));
+                    return;
+                }
+                if (!(v instanceof RecyclerView rv)) throw new IllegalArgumentException(arg(w, 1) + " is not a list");
                 rv.scrollToPosition(pos);
                 settle();
                 RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(pos);
@@ -249,7 +276,10 @@ public class Host {
                 extras(w.subList(1, w.size()), b);
                 pushService().onMessageReceived(new RemoteMessage(b));
             }
-            case "token" -> pushService().onNewToken(arg(w, 1));
+            case "token" -> {
+                PlayServices.token = arg(w, 1);
+                pushService().onNewToken(arg(w, 1));
+            }
             case "broadcast" -> {
                 Intent i = new Intent(arg(w, 1));
                 Bundle b = new Bundle();
@@ -266,8 +296,35 @@ public class Host {
                 info.packageName = arg(w, 1);
                 info.applicationInfo = new android.content.pm.ApplicationInfo();
                 info.applicationInfo.packageName = info.packageName;
+                ActivityInfo main = new ActivityInfo();
+                main.packageName = info.packageName;
+                main.name = info.packageName + ".MainActivity";
+                main.applicationInfo = info.applicationInfo;
+                main.exported = true;
                 shadowOf(app.getPackageManager()).installPackage(info);
+                shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+                IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(main.packageName, main.name), launcher);
                 System.out.println("installed " + info.packageName);
+            }
+            case "launch" -> launch();
+            case "pick" -> pick(new File(arg(w, 1)));
+            case "notification" -> tapNotification(arg(w, 1), w.size() > 2 ? String.join(" ", w.subList(2, w.size())) : null);
+            case "grant" -> {
+                String perm = arg(w, 1).contains(".") ? arg(w, 1) : "android.permission." + arg(w, 1);
+                shadowOf(app).grantPermissions(perm);
+                System.out.println("granted " + perm);
+            }
+            case "activity" -> {
+                if (!List.of("IN_VEHICLE", "ON_BICYCLE", "ON_FOOT", "STILL", "WALKING", "RUNNING").contains(arg(w, 1))) throw new IllegalArgumentException("activity IN_VEHICLE|ON_BICYCLE|ON_FOOT|STILL|WALKING|RUNNING");
+                int type = DetectedActivity.class.getField(arg(w, 1)).getInt(null);
+                int before = shadowOf(app).getBroadcastIntents().size();
+                int sent = PlayServices.transition(app, type);
+                if (sent == 0) throw new IllegalStateException("nothing is registered for activity transitions with Play services");
+                List<Intent> all = shadowOf(app).getBroadcastIntents();
+                hostBroadcasts.addAll(all.subList(before, all.size()));
+                System.out.println("Play services: ENTER " + arg(w, 1) + " sent to the app's " + sent + " registered PendingIntent(s)");
             }
             default -> throw new IllegalArgumentException("unknown command " + cmd + " (help lists them)");
         }
@@ -296,6 +353,77 @@ public class Host {
         if (m.getReturnType() != void.class) System.out.println("= " + r);
     }
 
+    /** The user starts the app from the launcher: a new task when none is open, else the open one comes to the front. */
+    void launch() {
+        if (!stack.isEmpty()) { events.add("the app is open: its task comes to the front"); return; }
+        Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (i == null) throw new IllegalStateException("the app has no launcher activity");
+        startActivity(i.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
+    }
+
+    /** Signs the app as a build does: with the debug key of this machine (made by keytool on first use). */
+    void sign() throws Exception {
+        File ks = new File("target/host-debug.keystore");
+        if (!ks.exists()) {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(), "-storetype", "PKCS12",
+                    "-storepass", "android", "-alias", "androiddebugkey", "-dname", "CN=Android Debug,O=Android,C=US", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "10000").redirectErrorStream(true).start();
+            p.getInputStream().transferTo(OutputStream.nullOutputStream());
+            if (p.waitFor() != 0) throw new IllegalStateException("keytool could not make the debug key");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) { store.load(in, "android".toCharArray()); }
+        Signature[] signers = {new Signature(store.getCertificate("androiddebugkey").getEncoded())};
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = signers;
+        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(signers);
+    }
+
+    /** The picker app (GET_CONTENT/PICK/OPEN_DOCUMENT) answers the file as a content URI the app can open. */
+    void pick(File file) {
+        if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+        for (int k = others.size() - 1; k >= 0; k--) {
+            Entry e = others.get(k).getKey();
+            Intent asked = others.get(k).getValue();
+            if (!List.of(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, Intent.ACTION_OPEN_DOCUMENT).contains(asked.getAction()) || !stack.contains(e)) continue;
+            others.remove(k);
+            Uri uri = Uri.parse("content://media/external/images/media/" + (1000 + ++picked));
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try { return new FileInputStream(file); } catch (IOException x) { throw new UncheckedIOException(x); }
+            });
+            try {
+                shadowOf(e.act()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            } catch (NullPointerException x) {
+                if (x.getMessage() == null || !x.getMessage().startsWith("No intent matches")) throw x;
+                continue;
+            }
+            events.add("picked " + file + " as " + uri + " for " + e.act().getClass().getSimpleName());
+            return;
+        }
+        throw new IllegalStateException("nothing waits for a result from a picker app");
+    }
+
+    /** The user taps a notification, or its action button: its PendingIntent is sent. */
+    void tapNotification(String id, String action) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification s : shadowOf(nm).getActiveNotifications()) {
+            String key = (s.getTag() == null ? "" : s.getTag() + ":") + s.getId();
+            if (!key.equals(id) && !String.valueOf(s.getId()).equals(id)) continue;
+            Notification n = s.getNotification();
+            PendingIntent p = n.contentIntent;
+            if (action != null) {
+                p = null;
+                if (n.actions != null) for (Notification.Action a : n.actions) if (action.contentEquals(a.title)) p = a.actionIntent;
+                if (p == null) throw new IllegalArgumentException("notification #" + key + " has no action \"" + action + "\"");
+            } else if (p == null) throw new IllegalStateException("notification #" + key + " opens nothing when tapped");
+            p.send();
+            if (action == null && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
+            return;
+        }
+        throw new IllegalArgumentException("no notification #" + id + " is showing");
+    }
+
     MyFirebaseMessagingService pushService() {
         if (push == null) push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         return push;
@@ -316,26 +444,21 @@ public class Host {
         }
     }
 
-    /** What ML Kit's analyzer hands the scan screen: one decoded barcode in a frame's result. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    void scan(String text) {
+    /**
+     * What ML Kit's analyzer hands the scan screen: one decoded barcode in a frame's result, through
+     * the screen's CameraScan as a camera frame's result goes. While the screen has analysis off, the
+     * camera reads nothing.
+     */
+    void scan(String text) throws Exception {
         Activity a = top().act();
         if (!(a instanceof CameraScan.OnScanResultCallback cb)) throw new IllegalStateException(a.getClass().getSimpleName() + " is not a scan screen");
-        int w = 64, h = 48;
-        BarcodeSource src = (BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(), new Class<?>[]{BarcodeSource.class},
-                (p, m, args) -> switch (m.getName()) {
-                    case "getFormat" -> Barcode.FORMAT_CODE_128;
-                    case "getValueType" -> Barcode.TYPE_TEXT;
-                    case "getRawValue", "getDisplayValue" -> text;
-                    case "getRawBytes" -> text.getBytes(UTF_8);
-                    case "getBoundingBox" -> new Rect(8, 16, 56, 32);
-                    case "hashCode" -> System.identityHashCode(p);
-                    case "equals" -> p == args[0];
-                    case "toString" -> "scan " + text;
-                    default -> null;
-                });
-        byte[] nv21 = new byte[w * h * 3 / 2];
-        cb.onScanResultCallback(new AnalyzeResult(nv21, ImageFormat.NV21, new FrameMetadata(w, h, 0), List.of(new Barcode(src))));
+        Object cam = a.getClass().getMethod("getCameraScan").invoke(a);
+        if (!(cam instanceof BaseCameraScan)) { cb.onScanResultCallback(ScanResults.of(text)); return; }
+        if (!(Boolean) ReflectionHelpers.getField(cam, "isAnalyze")) {
+            events.add("the camera reads nothing: the scan screen has its analysis off");
+            return;
+        }
+        ReflectionHelpers.callInstanceMethod(BaseCameraScan.class, cam, "handleAnalyzeResult", ReflectionHelpers.ClassParameter.from(AnalyzeResult.class, ScanResults.of(text)));
     }
 
     void location(double lat, double lng) {
@@ -410,7 +533,11 @@ public class Host {
     void startActivity(Intent i) {
         if (REQUEST_PERMISSIONS.equals(i.getAction())) { allow(i); return; }
         Class<? extends Activity> cls = (Class<? extends Activity>) own(i, true);
-        if (cls == null) { events.add("started: " + describe(i)); return; }
+        if (cls == null) {
+            events.add("started: " + describe(i));
+            if (!stack.isEmpty()) others.add(Map.entry(top(), i));
+            return;
+        }
         int at = -1;
         for (int k = 0; k < stack.size(); k++) if (stack.get(k).act().getClass() == cls && !stack.get(k).act().isFinishing()) at = k;
         int mode = activityInfo(cls).launchMode;
@@ -591,7 +718,7 @@ public class Host {
     void lines(View v, Map<String, String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v), name = v instanceof EditText ? "EditText" : v instanceof Button ? "Button" : v instanceof Spinner ? "Spinner"
-                : v instanceof RecyclerView ? "RecyclerView" : v instanceof WebView ? "WebView" : v instanceof TextView ? "TextView"
+                : v instanceof RecyclerView ? "RecyclerView" : v instanceof ListView ? "ListView" : v instanceof WebView ? "WebView" : v instanceof TextView ? "TextView"
                 : v instanceof ProgressBar ? "ProgressBar" : null;
         if (name != null && (id != null || v instanceof TextView t && t.getText().length() > 0)) {
             String key = name + " " + (id != null ? id : "#" + out.size());
@@ -605,6 +732,7 @@ public class Host {
                 val = ": \"" + t.getText() + "\"" + (t.getText().length() == 0 && t.getHint() != null ? " hint \"" + t.getHint() + "\"" : "");
                 if (v instanceof CompoundButton c) val += c.isChecked() ? " [on]" : " [off]";
             } else if (v instanceof RecyclerView rv) val = ": " + (rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount()) + " item(s)";
+            else if (v instanceof ListView lv) val = ": " + (lv.getAdapter() == null ? 0 : lv.getAdapter().getCount()) + " item(s)";
             if (!v.isEnabled()) val += " (disabled)";
             out.put(key, val);
         }
@@ -616,6 +744,12 @@ public class Host {
                 a.bindViewHolder(vh, p);
                 List<String> texts = new ArrayList<>();
                 for (View x : all(vh.itemView)) if (x instanceof TextView t && x.getVisibility() == View.VISIBLE) texts.add("\"" + t.getText() + "\"");
+                out.put("  " + id + "[" + p + "]", ": " + String.join(" | ", texts));
+            }
+        } else if (v instanceof ListView lv && lv.getAdapter() != null) {
+            for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+                List<String> texts = new ArrayList<>();
+                for (View x : all(lv.getAdapter().getView(p, null, lv))) if (x instanceof TextView t && x.getVisibility() == View.VISIBLE) texts.add("\"" + t.getText() + "\"");
                 out.put("  " + id + "[" + p + "]", ": " + String.join(" | ", texts));
             }
         } else if (v instanceof ViewGroup g && !(v instanceof WebView) && !(v instanceof Spinner))
@@ -640,6 +774,8 @@ public class Host {
                 .append(x.getCharSequence(Notification.EXTRA_TITLE)).append(": ").append(x.getCharSequence(Notification.EXTRA_TEXT));
         if (x.getCharSequence(Notification.EXTRA_BIG_TEXT) != null && !String.valueOf(x.getCharSequence(Notification.EXTRA_BIG_TEXT)).equals(String.valueOf(x.getCharSequence(Notification.EXTRA_TEXT)))) b.append(" / big text: ").append(x.getCharSequence(Notification.EXTRA_BIG_TEXT));
         if (x.get(Notification.EXTRA_PICTURE) != null) b.append(" / big picture");
+        CharSequence[] inbox = x.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+        if (inbox != null) b.append(" / lines: ").append(String.join(" | ", inbox));
         b.append('\n');
         if (n.contentIntent != null) b.append("  tap: ").append(describe(n.contentIntent)).append('\n');
         if (n.actions != null) for (Notification.Action a : n.actions) b.append("  action \"").append(a.title).append("\": ").append(describe(a.actionIntent)).append('\n');
