@@ -408,7 +408,7 @@ public class Host {
     void tapNotification(String id, String action) throws PendingIntent.CanceledException {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification s : shadowOf(nm).getActiveNotifications()) {
-            String key = (s.getTag() == null ? "" : s.getTag() + ":") + s.getId();
+            String key = key(s);
             if (!key.equals(id) && !String.valueOf(s.getId()).equals(id)) continue;
             Notification n = s.getNotification();
             PendingIntent p = n.contentIntent;
@@ -703,7 +703,7 @@ public class Host {
         Map<String, Notification> notes = new HashMap<>();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification s : shadowOf(nm).getActiveNotifications()) {
-            String key = (s.getTag() == null ? "" : s.getTag() + ":") + s.getId();
+            String key = key(s);
             notes.put(key, s.getNotification());
             if (all || shownNotes.get(key) != s.getNotification()) out.append(describe(key, s.getNotification()));
         }
@@ -766,6 +766,11 @@ public class Host {
     static String idName(View v) {
         if (v.getId() == View.NO_ID) return null;
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
+    }
+
+    /** A notification's key as printed: "tag:id", or the id alone. */
+    static String key(StatusBarNotification s) {
+        return (s.getTag() == null ? "" : s.getTag() + ":") + s.getId();
     }
 
     static String describe(String key, Notification n) {

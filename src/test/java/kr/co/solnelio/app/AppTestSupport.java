@@ -22,13 +22,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The server stand-in, cleared of earlier tests' state; the app's fixed hosts reach it. */
+    /** The server stand-in, cleared of earlier tests' state, and the start-up URLs; the app's fixed hosts reach it. */
     public static synchronized ServerStandIn server() {
         if (server == null) {
             server = ServerStandIn.start();
         }
         NetRedirect.install(server.port());
         server.reset();
+        resetUrls();
         return server;
     }
 

@@ -56,7 +56,6 @@ public class BarcodeScanTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbName = StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbNameDef;
         StaticAppCfg.APP_RUN_BARCODE.MLKitSetting.ReScanWaitMesc = 3000;

@@ -47,7 +47,6 @@ public class CardPaymentTest {
         Field init = VanModule.class.getDeclaredField("_init_van");
         init.setAccessible(true);
         init.setBoolean(null, false);
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         AppTestSupport.setUpDone(AppTestSupport.server().baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

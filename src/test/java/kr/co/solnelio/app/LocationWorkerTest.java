@@ -71,7 +71,6 @@ public class LocationWorkerTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION);

@@ -44,7 +44,6 @@ public class NaviAppTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn server = AppTestSupport.server();
-        AppTestSupport.resetUrls();
         TMapData.setBaseUrl(server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         // A fresh process: no runner cached with an earlier test's activity.

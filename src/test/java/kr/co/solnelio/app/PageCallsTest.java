@@ -59,7 +59,6 @@ public class PageCallsTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         StaticValues.DeepLink_TargetURLPath = "";
         AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);

@@ -57,7 +57,6 @@ public class PushTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         // Firebase starts as at a process start: the system creates the manifest's FirebaseInitProvider.

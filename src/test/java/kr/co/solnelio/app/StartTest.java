@@ -44,7 +44,6 @@ public class StartTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        AppTestSupport.resetUrls();
         app = RuntimeEnvironment.getApplication();
         StaticValues.DeepLink_TargetURLPath = "";
     }
