@@ -450,7 +450,7 @@ class AndroidBridge {
                 "  'Accur' : " + StaticValues.GPSCurAccur + " , 'Lat' : '" + StaticValues.GPSCurLat + "' , 'Lng': '" + StaticValues.GPSCurLng + "' " +
                 " , 'Speed': " + StaticValues.GPSCurSpeed + " , 'AccurVMeter' : " + StaticValues.GPSCurAccurVMeter + " , 'Bearing': " + StaticValues.GPSCurBearing +
                 " , 'BearingAccDeg' : " + StaticValues.GPSCurBearingAccDeg +
-                " , 'ProviderName': " + StaticValues.GPSCurProviderName + " , 'UpdateTime' : " + StaticValues.GPSCurUpdateTime + "}";
+                " , 'ProviderName': '" + StaticValues.GPSCurProviderName + "' , 'UpdateTime' : '" + StaticValues.GPSCurUpdateTime + "'}";
 
             return r;
         }

@@ -216,7 +216,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             try {
                 // The image is downloaded before notify(), so the notification waits for it. On
                 // any exception the BigTextStyle set above stays.
-                val bmp = BitmapFactory.decodeStream(URL(image).openStream())
+                val bmp = URL(image).openStream().use { BitmapFactory.decodeStream(it) }
                 // A builder holds one style, so this replaces BigTextStyle.
                 builder.setStyle(
                     NotificationCompat.BigPictureStyle()

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
+import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 public class modWebView {
@@ -41,6 +42,10 @@ public class modWebView {
                             } });
 
                 CookieManager.getInstance().flush();
+            }
+
+            if(bStorageDom){
+                WebStorage.getInstance().deleteAllData();
             }
 
             if(bHistory){

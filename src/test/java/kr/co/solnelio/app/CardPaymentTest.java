@@ -109,6 +109,10 @@ public class CardPaymentTest {
         assertEquals("KB국민", ok.getString("IssuerName"));
         assertEquals("KB매입", ok.getString("AccepterName"));
         assertEquals("11000", ok.getString("TranAmt"));
+
+        wv.loadUrl("about:blank");
+        answer("outReplyCode", "0000", "UUID", "1", "outAuthNo", "1");
+        assertEquals("an answer without the request's UUID is not the KIS app's", "about:blank", shadowOf(wv).getLastLoadedUrl());
     }
 
     @Test
@@ -117,7 +121,7 @@ public class CardPaymentTest {
         assertEquals("cancel", kis.getStringExtra("mode"));
         assertEquals("30012345", kis.getStringExtra("approvalNo"));
         assertEquals("261217", kis.getStringExtra("approvalDate"));
-        answer("outReplyCode", "0000", "outAuthNo", "30012345", "outAuthDate", "261217", "outIssuerName", "KB국민");
+        answer("outReplyCode", "0000", "UUID", kis.getStringExtra("uuid"), "outAuthNo", "30012345", "outAuthDate", "261217", "outIssuerName", "KB국민");
         JSONObject ok = callback("CancelOK");
         assertEquals(0, ok.getInt("Result"));
         assertEquals("cancel", ok.getString("callMode"));
@@ -148,7 +152,7 @@ public class CardPaymentTest {
         assertEquals(5000, kis.getIntExtra("amount", -1));
         assertEquals("personal", kis.getStringExtra("cashReceiptType"));
         assertEquals("01012345678", kis.getStringExtra("cashReceiptNo"));
-        answer("outReplyCode", "0000", "outAuthNo", "C-77", "outCashReceiptNo", "01012345678", "outCashReceiptType", "personal");
+        answer("outReplyCode", "0000", "UUID", kis.getStringExtra("uuid"), "outAuthNo", "C-77", "outCashReceiptNo", "01012345678", "outCashReceiptType", "personal");
         JSONObject cash = callback("PaymentOK");
         assertEquals("cash", cash.getString("payType"));
         assertEquals("C-77", cash.getString("AppNo"));
@@ -159,7 +163,7 @@ public class CardPaymentTest {
         assertEquals("point", kis.getStringExtra("type"));
         assertEquals(300, kis.getIntExtra("point", -1));
         assertEquals("ok", kis.getStringExtra("pointType"));
-        answer("outReplyCode", "0000", "outAuthNo", "P-1", "outAddedPoint", "30", "outTotalPoint", "1330");
+        answer("outReplyCode", "0000", "UUID", kis.getStringExtra("uuid"), "outAuthNo", "P-1", "outAddedPoint", "30", "outTotalPoint", "1330");
         JSONObject ok = callback("PaymentOK");
         assertEquals("point", ok.getString("payType"));
         assertEquals("30", ok.getString("AddedPoint"));
@@ -214,7 +218,8 @@ public class CardPaymentTest {
             ShadowToast.reset();
             wv.loadUrl("about:blank");
             assertNull(c[1], pay("{" + c[0] + "}", 0));
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(c[1], ShadowToast.showedToast(c[1]));
+            assertEquals("CALL ERROR ", ShadowToast.getTextOfLatestToast());
             JSONObject e = callback("Error");
             assertEquals(c[1], -99998, e.getInt("Result"));
         }

@@ -297,6 +297,19 @@ public class PageCallsTest {
         page.CheckGeoIP(" ", false);
         await(() -> "콜백 함수명이 잘못되었습니다.".equals(toast()));
         assertEquals("javascript:onDel( 0 )", script());
+
+        // Where the check runs and places the device in a relay country, the URLs switch to the relay, over TLS.
+        StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE = java.time.LocalDate.now().toString();
+        server.setCountry("United States", "US");
+        try {
+            page.CheckGeoIP("onGeo", true);
+            await(() -> script().startsWith("javascript:onGeo("));
+            assertEquals("https://relay.vendor.example", StaticAppCfg.CFG_API_URL);
+        } finally {
+            StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE = "2025-11-19";
+            StaticAppCfg.IS_RELAY_URL_ON = false;
+            server.setCountry("Korea", "KR");
+        }
     }
 
     @Test

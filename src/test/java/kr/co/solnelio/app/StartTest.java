@@ -135,6 +135,9 @@ public class StartTest {
         assertEquals(server.baseUrl() + "/pda/SOLNL/Modules/Sale/Delivery/frmDeliveryProduct.html?deeplinkCall=&smCode=S100", loadedUrl(a));
         assertTrue(Util.IsAppToApp());
 
+        a.onNewIntent(calldata(System.currentTimeMillis() + 60_000, "method=DevProd&smcode=S100"));
+        assertEquals("타임스탬프가 만료 되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
         a.onNewIntent(calldata(System.currentTimeMillis() - 60_000, "method=DevProd&smcode=S100"));
         AlertDialog stale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("타임스탬프가 만료 되었습니다.", shadowOf(stale).getMessage().toString());

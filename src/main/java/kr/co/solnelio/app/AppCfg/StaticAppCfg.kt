@@ -336,10 +336,10 @@ class StaticAppCfg {
                                         val str = toJSonTex()
                                         if (!TextUtils.isEmpty(str  ))
                                         {
-                                            val fileWriter = FileWriter(geoIpFile)
-                                            fileWriter.write(      str )
-                                            fileWriter.flush()
-                                            fileWriter.close()
+                                            FileWriter(geoIpFile).use { fileWriter ->
+                                                fileWriter.write(      str )
+                                                fileWriter.flush()
+                                            }
                                             _IsNew = true
                                             Log.i(_TAG_, "${_TAG_LBL_} " + "\tFile WRITER FD COMPLTE. ")
                                         }
@@ -368,10 +368,10 @@ class StaticAppCfg {
 
                     if ((CC == "US" || CC == "JP" )  && !_noProxy ) {
                         Log.w(_TAG_, "Change Proxy URL. Because firewalll")
-                        CFG_APP_URL = "http://relay2.vendor.example"
-                        CFG_API_URL = "http://relay.vendor.example"
-                        CFG_DOC_URL = "http://relay.vendor.example"
-                        CFG_HELP_URL = "http://relay.vendor.example"
+                        CFG_APP_URL = "https://relay2.vendor.example"
+                        CFG_API_URL = "https://relay.vendor.example"
+                        CFG_DOC_URL = "https://relay.vendor.example"
+                        CFG_HELP_URL = "https://relay.vendor.example"
                         IS_RELAY_URL_ON = true
                     }
                 }

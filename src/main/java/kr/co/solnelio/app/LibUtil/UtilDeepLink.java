@@ -61,8 +61,8 @@ public class UtilDeepLink {
         String[] params = queryString.split("&");
         Map<String, String> map = new HashMap<String, String>();
         for (String param : params) {
-            String name = param.split("=")[0];
-            String value = param.split("=").length > 1 ? param.split("=")[1] : "";
+            String name = param.split("=", 2)[0];
+            String value = param.split("=", 2).length > 1 ? param.split("=", 2)[1] : "";
             map.put(name, value);
         }
         return map;
@@ -257,7 +257,7 @@ public class UtilDeepLink {
             Duration span = Duration.between(from, to);
             _I("DiffSec: " + span.getSeconds());
 
-            if ( span.getSeconds() > 10 )
+            if ( span.isNegative() || span.getSeconds() > 10 )
             {
                 return _ERR_MSG_(sender, -5, "타임스탬프가 만료 되었습니다.", true);
             }

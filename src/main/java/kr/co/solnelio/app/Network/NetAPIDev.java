@@ -145,9 +145,8 @@ public class NetAPIDev {
                     Log.e(_TAG_, "REV VAL ) IS EMPTY");
                 }
             } else {
-                // For 4xx/5xx statuses HttpURLConnection throws here instead of returning the
-                // body, so the catch returns "9".
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                // For 4xx/5xx statuses the body is read from the error stream.
+                BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
 
                 StringBuilder result = new StringBuilder();
                 String line = "";
@@ -211,7 +210,7 @@ public class NetAPIDev {
 
             } else {
                 Log.e(_TAG_, "[MY_IP] :: ERROR>>> : (Status)" + HttpStatus);
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
 
                 StringBuilder result = new StringBuilder();
                 String line = "";

@@ -104,6 +104,11 @@ public class KISVanModule {
                 if (outReplyCode != null && outReplyCode.equals("0000")) {
                     // -- 결제 성공시
                     String inUUID = result.get("UUID");
+                    // Only the answer to the pending request counts: it carries the UUID sent with it.
+                    if (vanCallInfo == null || !vanCallInfo.UUID.equals(inUUID)) {
+                        Log.e(TAG, "UUID mismatch: " + inUUID);
+                        return;
+                    }
 
                     final String outAuthNo   = result.get("outAuthNo");
                     final String outAuthDate = result.get("outAuthDate");

@@ -60,6 +60,7 @@ public class VanModule {
     public static void Initialize(Context act, Activity mainActivity, WebView webview) {
         if(!_init_van) {
             _webview = webview;
+            _ctx = act;
             kisVan = new KISVanModule(act, mainActivity, _infKisVanResult);
             kisVan.SetWebView(webview);
 
