@@ -51,8 +51,8 @@ import org.xml.sax.SAXException;
 public class TMapData {
 
 	private static Map<String, TMapAutoComplete> autoName = new LinkedHashMap<String, TMapAutoComplete>();
-	private static String baseUrl;
-	private static String dataUrl;
+	private static String baseUrl = "https://apis.openapi.sk.com";
+	private static String dataUrl = baseUrl + "/tmap/";
 	private double X_MIN = 124;
 	private double X_MAX = 133;
 	private double Y_MIN = 32;
@@ -60,7 +60,7 @@ public class TMapData {
 
 	/**
 	 * dataUrl is baseUrl with "/tmap/" appended, so every request path added later starts without
-	 * a slash. Until this is called, dataUrl is null and every URL starts with "null".
+	 * a slash. Until this is called, the map API's own address is used.
 	 */
 	public static void setBaseUrl(String url) {
 		baseUrl = url;
@@ -799,7 +799,7 @@ public class TMapData {
 				try {
 					String strUrl = URLEncoder.encode(findData, "UTF-8");
 					StringBuilder urlBuilder = new StringBuilder();
-						urlBuilder.append(dataUrl).append("pois?version=1&searchType=all&resCoordType=WGS84GEO&format=json");
+						urlBuilder.append(dataUrl).append("pois?version=1&searchType=name&resCoordType=WGS84GEO&format=json");
 						urlBuilder.append("&searchKeyword=").append(strUrl);
 						urlBuilder.append("&poiGroupYn=Y");
 					JSONObject jsonObject = getDownloadFromUrlJson(urlBuilder.toString());
@@ -831,7 +831,7 @@ public class TMapData {
 				try {
 					String strUrl = URLEncoder.encode(findData, "UTF-8");
 					StringBuilder urlBuilder = new StringBuilder();
-						urlBuilder.append(dataUrl).append("pois?version=1&searchType=all&resCoordType=WGS84GEO&format=json");
+						urlBuilder.append(dataUrl).append("pois?version=1&searchType=name&resCoordType=WGS84GEO&format=json");
 						urlBuilder.append("&searchKeyword=").append(strUrl);
 						// This uses the same 20-default and 200-cap rule, written as an explicit
 						// chain instead of Math.min.
@@ -1026,7 +1026,7 @@ public class TMapData {
 		
 		String strUrl = URLEncoder.encode(findData, "UTF-8");
 		StringBuilder urlBuilder = new StringBuilder();
-			urlBuilder.append(dataUrl).append("pois?version=1&searchType=all&resCoordType=WGS84GEO&format=json");
+			urlBuilder.append(dataUrl).append("pois?version=1&searchType=name&resCoordType=WGS84GEO&format=json");
 			urlBuilder.append("&searchKeyword=").append(strUrl);
 			urlBuilder.append("&poiGroupYn=Y");
 		JSONObject jsonObject = getDownloadFromUrlJson(urlBuilder.toString());
@@ -1058,7 +1058,7 @@ public class TMapData {
 			
 		String strUrl = URLEncoder.encode(findData, "UTF-8");
 		StringBuilder urlBuilder = new StringBuilder();
-			urlBuilder.append(dataUrl).append("pois?version=1&searchType=all&resCoordType=WGS84GEO&format=json");
+			urlBuilder.append(dataUrl).append("pois?version=1&searchType=name&resCoordType=WGS84GEO&format=json");
 			urlBuilder.append("&searchKeyword=").append(strUrl);
 			if(nSearchCount <= 0) {
 				urlBuilder.append("&count=").append(20);
@@ -1367,8 +1367,7 @@ public class TMapData {
 	}
 	
 	/**
-	 * This variant does not check the API key. Any exception is swallowed, so on failure the
-	 * listener is never called.
+	 * This variant does not check the API key. On any exception the listener gets null.
 	 */
 	private void getBizCategory(final BizCategoryListenerCallback bizcategorylistener)
     {
@@ -1399,6 +1398,8 @@ public class TMapData {
 					bizcategorylistener.onGetBizCategory(bizcategorylist);
 				}
 				catch (Exception e) {
+					e.printStackTrace();
+					bizcategorylistener.onGetBizCategory(null);
 				}
 				
             }
@@ -1408,7 +1409,7 @@ public class TMapData {
 	
 	/**
 	 * strtype is concatenated into the query without encoding. This variant also reads the
-	 * lower-level code and name. As above, failures leave the listener uncalled.
+	 * lower-level code and name. As above, a failure gives the listener null.
 	 */
 	private void getBizCategory(final String strtype, final BizCategoryListenerCallback bizcategorylistener)
     {
@@ -1444,6 +1445,8 @@ public class TMapData {
 					bizcategorylistener.onGetBizCategory(bizcategorylist);
 				}
 				catch (Exception e) {
+					e.printStackTrace();
+					bizcategorylistener.onGetBizCategory(null);
 				}
 				
             }
@@ -2229,7 +2232,7 @@ public class TMapData {
 					Element placemark = (Element) placemarks.item(i);
 					// Only placemarks whose nodeType is LINE add points. Point-type placemarks are
 					// ignored here.
-					if (HttpConnect.getContentFromNode(placemark, "tmap:nodeType").equals("LINE")) {
+					if ("LINE".equals(HttpConnect.getContentFromNode(placemark, "tmap:nodeType"))) {
 						// Only the first LineString inside the placemark is read.
 						String geometry = HttpConnect.getContentFromNode((Element) placemark.getElementsByTagName("LineString").item(0), "coordinates");
 						if (geometry != null) {
@@ -2316,7 +2319,7 @@ public class TMapData {
 
 						for (int i = 0; i < placemarks.getLength(); i++) {
 							Element placemark = (Element) placemarks.item(i);
-							if (HttpConnect.getContentFromNode(placemark, "tmap:nodeType").equals("LINE")) {
+							if ("LINE".equals(HttpConnect.getContentFromNode(placemark, "tmap:nodeType"))) {
 								String geometry = HttpConnect.getContentFromNode((Element) placemark.getElementsByTagName("LineString").item(0), "coordinates");
 								if (geometry != null) {
 									try {
@@ -2950,16 +2953,20 @@ public class TMapData {
 		// Once the cache holds ten entries, the oldest one is dropped before the new put, so the
 		// cache never grows past ten. Re-putting a keyword that is already cached keeps its
 		// original position in the eviction order.
-		if (autoName.size() > 9) {
-			// 가장 먼저 추가된 항목을 제거
-			Iterator<String> keys = autoName.keySet().iterator();
-			autoName.remove(keys.next());
+		synchronized (autoName) {
+			if (autoName.size() > 9) {
+				// 가장 먼저 추가된 항목을 제거
+				Iterator<String> keys = autoName.keySet().iterator();
+				autoName.remove(keys.next());
+			}
+			autoName.put(name, auto);
 		}
-		autoName.put(name, auto);
 	}
 
 	private TMapAutoComplete getAutoName(String name) {
-		return autoName.get(name);
+		synchronized (autoName) {
+			return autoName.get(name);
+		}
 	}
 	
 	/**

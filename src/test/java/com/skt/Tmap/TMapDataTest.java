@@ -46,6 +46,8 @@ import standin.TMapApi;
 public class TMapDataTest {
 	private static HttpServer server;
 	private static String base;
+	/** The queries that reached the map API under base + "/seen". */
+	private static final List<String> seen = java.util.Collections.synchronizedList(new ArrayList<>());
 	private final TMapData data = new TMapData();
 	private final TMapPoint cityHall = new TMapPoint(37.5665, 126.9780);
 	private final TMapPoint station = new TMapPoint(37.5547, 126.9707);
@@ -57,6 +59,18 @@ public class TMapDataTest {
 		// A map API whose every reply is cut short: 200, but neither whole JSON nor whole XML.
 		server.createContext("/bad/tmap/", ex -> {
 			byte[] body = "{\"searchPoiInfo\":{\"pois\":<".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		TMapApi api = new TMapApi();
+		server.createContext("/seen/tmap/", ex -> {
+			seen.add(ex.getRequestURI().getRawQuery());
+			api.handle(ex);
+		});
+		// A route whose only placemark is a plain point, without a node type.
+		server.createContext("/plain/tmap/", ex -> {
+			byte[] body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Placemark><name>출발</name></Placemark></Document></kml>".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -254,6 +268,23 @@ public class TMapDataTest {
 		assertEquals(10, line.linePoints.size());
 		assertAt(new TMapPoint(37.56, 126.99), line.linePoints.get(4));
 		assertAt(station, line.linePoints.get(9));
+
+		TMapData.setBaseUrl(base + "/plain");
+		TMapPolyLine none = await(cb -> data.findMultiPointPathData(cityHall, station, new ArrayList<>(), 0, cb::accept));
+		assertTrue("a point placemark gives no line", none.linePoints.isEmpty());
+	}
+
+	@Test
+	public void titleSearchAsksForNamesOnly() throws Exception {
+		TMapData.setBaseUrl(base + "/seen");
+		assertFalse(data.findTitlePOI("카페").isEmpty());
+		data.findTitlePOI("카페", 2);
+		await(cb -> data.findTitlePOI("카페", cb::accept));
+		await(cb -> data.findTitlePOI("카페", 2, cb::accept));
+		assertEquals(4, seen.size());
+		for (String query : seen) {
+			assertTrue(query, query.contains("searchType=name"));
+		}
 	}
 
 	@Test

@@ -97,6 +97,8 @@ public class HttpConnect {
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
+            MapUtils.closeStream(isr);
+            MapUtils.closeStream(is);
             return null;
         }
 
@@ -207,13 +209,14 @@ public class HttpConnect {
             }
 
             try {
-                // Write failures are swallowed and the connection is still returned. A null data
-                // throws NullPointerException, which the outer catch turns into null.
+                // A write failure returns null. A null data throws NullPointerException, which the
+                // outer catch turns into null.
                 OutputStream out = connection.getOutputStream();
                 out.write(data.getBytes("UTF-8"));
                 out.flush();
                 out.close();
             } catch (IOException e) {
+                return null;
             }
 
             return connection;
@@ -257,6 +260,7 @@ public class HttpConnect {
                 out.flush();
                 out.close();
             } catch (IOException e) {
+                return null;
             }
 
             return connection;
