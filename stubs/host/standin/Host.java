@@ -123,7 +123,7 @@ public class Host {
             "  pick <file>                   the picker app answers the file (of this machine) to the activity waiting for it",
             "  notification <id> [<action title>]   the user taps the notification (or its action button)",
             "  grant <permission>            the user allows a permission in the app's settings (android.permission. may be left out)",
-            "  activity <TYPE>               Play services detect the user entering IN_VEHICLE, ON_BICYCLE, ON_FOOT, STILL, WALKING or RUNNING",
+            "  activity <TYPE>               Play services detect the user entering IN_VEHICLE, ON_BICYCLE, STILL, WALKING or RUNNING",
             "  wait <ms>                     let time pass: the device clock advances; background threads get it for real for 2 s, then 1/10",
             "  server                        the server stand-in's stored state",
             "  screen                        print everything again",
@@ -317,7 +317,7 @@ public class Host {
                 System.out.println("granted " + perm);
             }
             case "activity" -> {
-                if (!List.of("IN_VEHICLE", "ON_BICYCLE", "ON_FOOT", "STILL", "WALKING", "RUNNING").contains(arg(w, 1))) throw new IllegalArgumentException("activity IN_VEHICLE|ON_BICYCLE|ON_FOOT|STILL|WALKING|RUNNING");
+                if (!List.of("IN_VEHICLE", "ON_BICYCLE", "STILL", "WALKING", "RUNNING").contains(arg(w, 1))) throw new IllegalArgumentException("activity IN_VEHICLE|ON_BICYCLE|STILL|WALKING|RUNNING");
                 int type = DetectedActivity.class.getField(arg(w, 1)).getInt(null);
                 int before = shadowOf(app).getBroadcastIntents().size();
                 int sent = PlayServices.transition(app, type);

@@ -3,7 +3,8 @@
 // - FirebaseMessaging.getToken answers with the device's current push token: the last one the push
 //   service handed out (the host's `token` command), or one it makes on the first request.
 // - ActivityRecognition.getClient gives a client that keeps the PendingIntents the app registers for
-//   activity transitions; `transition` sends each of them an ENTER event, as Play services do.
+//   activity transitions (refusing a request for a type the transition service does not support);
+//   `transition` sends each of them an ENTER event, as Play services do.
 package standin;
 
 import android.app.PendingIntent;
@@ -16,14 +17,18 @@ import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -76,6 +81,16 @@ public final class PlayServices {
             return (ActivityRecognitionClient) Proxy.newProxyInstance(ActivityRecognitionClient.class.getClassLoader(), new Class<?>[]{ActivityRecognitionClient.class},
                     (p, m, args) -> switch (m.getName()) {
                         case "requestActivityTransitionUpdates" -> {
+                            // The transition service takes these five types only and refuses a request naming another.
+                            // The request keeps its transitions in its one private list field (no getter).
+                            Field list = Arrays.stream(ActivityTransitionRequest.class.getDeclaredFields()).filter(f -> f.getType() == List.class).findFirst().get();
+                            list.setAccessible(true);
+                            for (Object o : (List<?>) list.get(args[0])) {
+                                ActivityTransition t = (ActivityTransition) o;
+                                if (!List.of(DetectedActivity.IN_VEHICLE, DetectedActivity.ON_BICYCLE, DetectedActivity.RUNNING, DetectedActivity.STILL, DetectedActivity.WALKING).contains(t.getActivityType())) {
+                                    yield Tasks.forException(new IllegalArgumentException("activity type " + t.getActivityType() + " is not supported by the transition service"));
+                                }
+                            }
                             PendingIntent pi = (PendingIntent) args[1];
                             if (!transitionReceivers.contains(pi)) transitionReceivers.add(pi);
                             yield Tasks.forResult(null);

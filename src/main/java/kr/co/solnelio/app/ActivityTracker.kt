@@ -17,7 +17,7 @@ import com.google.android.gms.location.DetectedActivity
  * Google **Activity Transition API** 기반 사용자 활동 전환 트래커.
  *
  * ## 역할
- *  - 6개 활동(IN_VEHICLE / ON_BICYCLE / ON_FOOT /
+ *  - 전환 API 가 지원하는 5개 활동(IN_VEHICLE / ON_BICYCLE /
  *    STILL / WALKING / RUNNING) 의 ENTER 전환을 등록.
  *  - 수신은 별도 BroadcastReceiver (ActivityTransitionReceiver) 가 담당.
  *  - 이 클래스는 **등록/해제** + **현재 활동 값** + **간격 정책** 만 제공.
@@ -78,7 +78,6 @@ object ActivityTracker {
         val transitions = listOf(
             DetectedActivity.IN_VEHICLE,
             DetectedActivity.ON_BICYCLE,
-            DetectedActivity.ON_FOOT,
             DetectedActivity.STILL,
             DetectedActivity.WALKING,
             DetectedActivity.RUNNING,

@@ -280,6 +280,12 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
         // counts from boot.
         var lastLocationPushedAt = 0L
 
+        // The fix the distance gate measures from: the first one seen, then each one stored.
+        var OldLat = Double.NaN
+        var OldLng = Double.NaN
+
+        // The location updates and activity tracking end with the loop, also when the work is cancelled.
+        try {
         //### Loop - While
         delay(1000)
         while(true){
@@ -305,8 +311,10 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                     Log.e(TAG, location.latitude.toString() + " / " + location.longitude.toString())
 
                     // DataTransfer 시작.
-                    var OldLat = StaticValues.GPSCurLat
-                    var OldLng = StaticValues.GPSCurLng
+                    if (OldLat.isNaN()) {
+                        OldLat = StaticValues.GPSCurLat
+                        OldLng = StaticValues.GPSCurLng
+                    }
 
                     StaticValues.GPSCurLat = location.latitude
                     StaticValues.GPSCurLng = location.longitude
@@ -684,6 +692,8 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                                     val url = URL(pullURL)
                                                     val conn = url.openConnection() as HttpURLConnection
 
+                                                    conn.connectTimeout = 5000
+                                                    conn.readTimeout = 10000
                                                     conn.requestMethod = "GET"
 
                                                     val sb = StringBuilder()// StringBuilder 클래스 인스턴스 생성
@@ -767,9 +777,11 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
             }
             delay(1000)
        }
-
-        // Paired with ActivityTracker.start at the top of the loop.
+        } finally {
+        // Paired with ActivityTracker.start at the top of the loop, and with getProviders' requests.
         applicationContext?.let { ActivityTracker.stop(it) }
+        locationManager.removeUpdates(listener)
+        }
 
 
         Log.e(TAG +"-END", "CRATE - End ")

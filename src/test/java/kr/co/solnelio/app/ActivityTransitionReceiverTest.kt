@@ -1,5 +1,6 @@
 package kr.co.solnelio.app
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -9,11 +10,14 @@ import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.PlayServices
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityTransitionReceiverTest {
@@ -31,6 +35,16 @@ class ActivityTransitionReceiverTest {
     @After
     fun tearDown() {
         ActivityTracker.currentActivity = DetectedActivity.UNKNOWN
+        ActivityTracker.isEnabled = false
+    }
+
+    @Test
+    @Config(shadows = [PlayServices.Recognition::class])
+    fun startRegistersEveryTransitionWithPlayServices() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        ActivityTracker.start(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ActivityTracker.isEnabled)
     }
 
     @Test

@@ -198,6 +198,7 @@ public class LocationWorkerTest {
         assertEquals("2", server.workChecks().get(0).get("answer"));
         assertTrue(rows("1=1").isEmpty());
         assertEquals(null, nm.getNotification(LocationWorker.FOREGROUND_SERVICE_ID));
+        await(() -> shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -224,6 +225,16 @@ public class LocationWorkerTest {
         await(() -> rows("1=1").size() == 1);
         assertEquals(LAT + 0.0013, rows("1=1").get(0).Latitude, 1e-9);
         await(() -> server.rows().size() == 1);
+
+        // Short steps add up: 33 m, then 67 m from the stored fix.
+        shadowOf(lm).simulateLocation(fix(LAT + 0.0016, LNG));
+        shadowOf(Looper.getMainLooper()).idle();
+        tick(2000);
+        await(() -> StaticValues.GPSCurLat == LAT + 0.0016);
+        shadowOf(lm).simulateLocation(fix(LAT + 0.0019, LNG));
+        shadowOf(Looper.getMainLooper()).idle();
+        tick(2000);
+        await(() -> rows("1=1").size() == 2);
     }
 
     @Test
@@ -245,6 +256,7 @@ public class LocationWorkerTest {
         pageCall(page::StopMyLocation);
         await(() -> WorkInfo.State.CANCELLED == stateOf("DSKIM2"));
         assertFalse(PowerManagerInst.wakeLock.isHeld());
+        await(() -> shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
         pageCall(() -> page.UpdateMyLocation("C1", "S1", "U1", 1000, "00:00:00", "23:59:59"));
         await(() -> WorkInfo.State.RUNNING == stateOf("DSKIM1"));

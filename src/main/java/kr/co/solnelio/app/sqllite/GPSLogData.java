@@ -16,7 +16,7 @@ import kr.co.solnelio.app.Util;
 public class GPSLogData {
     public static final String _TABLE_NAME_ = "table_GPS_Log";
     /**
-     * -1 is only the field default. Both constructors overwrite it with the given Seq.
+     * -1 is only the field default. Both data constructors overwrite it with the given Seq.
      */
     public int _Seq=-1;
     public String CorpCode;
@@ -32,6 +32,10 @@ public class GPSLogData {
     public int _IsUpDate;
     public Date _UpdateDate;
     public String _Remark;
+
+    /** For Jackson (FromJsonStr), which then sets the public fields from the JSON keys. */
+    private GPSLogData() {
+    }
 
     /**
      * Both date strings go through Util.ConvUtil.ConvDateTime before the common initialiser runs.

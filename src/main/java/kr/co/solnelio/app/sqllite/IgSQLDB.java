@@ -14,6 +14,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.annotation.Nullable;
@@ -79,12 +80,12 @@ public class IgSQLDB extends SQLiteUtil  {
                         "   , [_IsUpDate] INT DEFAULT(0)  -- SRV UPDATE CHECK 0 Not UPLOAD /  1 - UPLOAIDNG / 2 - UPLOAED  \n" +
                         "   , [_UpdateDate] TEXT NULL     -- SRV UPDATE Time \n" +
                         "   , [_Remark]     TEXT DEFAULT(NULL) \n" +
-                        " ); " +
-                        "CREATE INDEX IX_table_GPS_Log_00 ON table_GPS_Log( CorpCode,UserId,_IsUpdate )";
+                        " ); ";
 
-                strTableSql += "CREATE INDEX IX_table_GPS_Log_01 ON table_GPS_Log( CorpCode,_IsUpdate, RegDateTime )";
-
+                // execSQL runs one statement, so each index gets its own call.
                 db.execSQL(strTableSql);
+                db.execSQL("CREATE INDEX IX_table_GPS_Log_00 ON table_GPS_Log( CorpCode,UserId,_IsUpdate )");
+                db.execSQL("CREATE INDEX IX_table_GPS_Log_01 ON table_GPS_Log( CorpCode,_IsUpdate, RegDateTime )");
 
                 // A new auto_vacuum mode takes effect on an existing file only after a VACUUM, so
                 // these two statements must stay in this order.
@@ -233,6 +234,7 @@ public class IgSQLDB extends SQLiteUtil  {
 
                         retVal.add(entry);
                     }
+                    cursor.close();
 
                 } else {
                     Log.e(_TAG_, "Not Found Search Data ");
@@ -615,7 +617,8 @@ public class IgSQLDB extends SQLiteUtil  {
     public void runIncrementalVacuum(int vacuumCount) {
 
         IgSQLDB _link      = this;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService vacuumExecutor = Executors.newSingleThreadExecutor();
+        vacuumExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -628,10 +631,11 @@ public class IgSQLDB extends SQLiteUtil  {
                 } catch (Exception e) {
                     Log.e(_TAG_, "Error during Incremental Vacuum", e);
                 } finally {
-                    _link._OPEN_();
+                    _link._CLOSE_();
                 }
             }
         });
+        vacuumExecutor.shutdown();
     }
 
 }

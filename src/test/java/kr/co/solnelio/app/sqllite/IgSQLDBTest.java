@@ -61,6 +61,9 @@ public class IgSQLDBTest {
         assertEquals(38.0, pending.get(1).Latitude, 0);
         assertEquals(128.0, pending.get(1).Longitude, 0);
         assertEquals(7, pending.get(1).DevOrderNo);
+        GPSLogData back = GPSLogData.FromJsonStr(GPSLogData.ToJsonStr(pending.get(1)));
+        assertEquals(38.0, back.Latitude, 0);
+        assertEquals(pending.get(1).RegDateTimeStr, back.RegDateTimeStr);
 
         assertEquals(2, db.UpdateGPSDataListStatus(pending.subList(0, 2), 2, "Complete"));
         assertEquals(1, rows(PENDING).size());
