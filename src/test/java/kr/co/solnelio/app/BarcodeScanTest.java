@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.king.camera.scan.BaseCameraScan;
 import java.lang.reflect.Field;
 
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
+import kr.co.solnelio.app.Barcode.ActBarcodeReaderOption;
 import kr.co.solnelio.app.Barcode.MLKit.KingBarCodeScanningActivity;
 import kr.co.solnelio.app.Barcode.MLKit.KingBarcodeReaderContinues;
 import kr.co.solnelio.app.LibUtil.Dbg.DbgMainList;
@@ -129,6 +131,17 @@ public class BarcodeScanTest {
         assertEquals("javascript:onScan(\"A-1\\\"b\", true)", shadowOf(web).getLastEvaluatedJavascript());
         assertTrue(s.isFinishing());
         assertEquals("A-1\"b", shadowOf(s).getResultIntent().getStringExtra("barcode"));
+        Intent asked = shadowOf(dbg).getNextStartedActivityForResult().intent;
+        shadowOf(dbg).receiveResult(asked, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("BARCODER (KINSTON) READ : A-1\"b", ShadowToast.getTextOfLatestToast());
+        shadowOf(dbg).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertEquals("leaving with the back key is no read", "BARCODER (KINSTON) READ FAEILD.", ShadowToast.getTextOfLatestToast());
+        ActBarcodeReaderOption opt = new ActBarcodeReaderOption("{\"InsertFirst\":false,\"IsOnlyBarcodeName\":true,\"JSCallBackFunctionName\":\"onList\"}");
+        Parcel parcel = Parcel.obtain();
+        opt.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActBarcodeReaderOption back = ActBarcodeReaderOption.CREATOR.createFromParcel(parcel);
+        assertEquals(opt.toJSonText(), back.toJSonText());
     }
 
     @Test

@@ -25,12 +25,15 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import kr.co.solnelio.app.AppCfg.StaticAppCfg;
 import kr.co.solnelio.app.LibUtil.Dbg.DbgMainList;
+import kr.co.solnelio.app.LibUtil.Dbg.DbgUI;
 import kr.co.solnelio.app.setup.DeviceSetup;
 
 import org.json.JSONObject;
@@ -323,6 +326,9 @@ public class PageCallsTest {
         page.DBG_UI_ButtonlayoutShow(false);
         script();
         assertEquals(View.INVISIBLE, StaticValues.DebugUI.layDbgBtns.getVisibility());
+        ConstraintLayout root = new ConstraintLayout(a);
+        new DbgUI()._DBG_UI_Init_ERR_00(a, root);
+        assertEquals("the overlay's other builder adds its two panels", 2, root.getChildCount());
 
         page.DBG_UI_ShowDebugActivityDirect(0);
         assertEquals(DbgMainList.class.getName(), started().getComponent().getClassName());

@@ -1,6 +1,5 @@
 package kr.co.solnelio.app.Barcode;
 
-import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -160,9 +159,13 @@ public class ActBarcodeReaderOption implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if(Build.VERSION.SDK_INT >= 29){
-            dest.writeBoolean(InsertFirst);
-            dest.writeBoolean(EnabledAddDuplication);
-        }
+        // The same six flags and the callback name, in the order the Parcel constructor reads them.
+        dest.writeByte((byte) (InsertFirst ? 1 : 0));
+        dest.writeByte((byte) (EnabledAddDuplication ? 1 : 0));
+        dest.writeByte((byte) (EnabledAddDuplicationNoAlert ? 1 : 0));
+        dest.writeByte((byte) (IsUILastCaptureVisiable ? 1 : 0));
+        dest.writeByte((byte) (BackPressActForceResult ? 1 : 0));
+        dest.writeByte((byte) (IsOnlyBarcodeName ? 1 : 0));
+        dest.writeString(JSCallBackFunctionName);
     }
 }

@@ -39,11 +39,11 @@ import kr.co.solnelio.app.Util;
 public class KingBarCodeScanningActivity extends KingBarCodeCameraScanActivity {
 
     /**
-     * Callers must compare the result code with these constants. Here -1 means failure and 0 means
-     * success.
+     * Callers must compare the result code with these constants. They are the platform's
+     * RESULT_OK (-1) and RESULT_CANCELED (0), so leaving with the back key reads as a failure.
      */
-    public final static int RES_FAILED = -1;
-    public final static int RES_OK = 0;
+    public final static int RES_FAILED = 0;
+    public final static int RES_OK = -1;
 
     private final String _TAG_ = "KingBarCodeScanningActivity";
     private SwitchCompat switchFlashLightOnOff;

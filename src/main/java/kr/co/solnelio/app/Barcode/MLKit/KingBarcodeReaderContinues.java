@@ -633,6 +633,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
                     public void run() {
                         Log.d(_TAG_, "Restart Timer : " + _wait_mesc);
                         _cam.setAnalyzeImage(true);
+                        timer.cancel();
 
                     }
                 };

@@ -1,6 +1,5 @@
 package kr.co.solnelio.app.LibUtil.Dbg
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -64,7 +63,7 @@ class DbgMainList : AppCompatActivity() {
         // Only the single-scan request is handled; any other request code passes through super
         // only.
         if (requestCode == __REQ_KING_BARCODE_SINGLE__){
-            if (resultCode == Activity.RESULT_CANCELED){
+            if (resultCode == KingBarCodeScanningActivity.RES_OK){
                 // data may be null. The barcode is then null, and the string template prints it as
                 // "null".
                 val barcode = data?.getStringExtra("barcode")

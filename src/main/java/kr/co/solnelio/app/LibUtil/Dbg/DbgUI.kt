@@ -152,6 +152,7 @@ class DbgUI{
     fun _DBG_UI_Init_ERR_00(ctx:Context, rootview: ConstraintLayout){
         _ctx  = ctx;
         layDbginfo = ConstraintLayout(ctx);
+        layDbginfo!!.id = View.generateViewId();
         layDbginfo!!.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         layDbginfo?.setVisibility(View.INVISIBLE);
         layDbginfo?.setBackgroundColor(Color.parseColor("#88E9ADAD"));

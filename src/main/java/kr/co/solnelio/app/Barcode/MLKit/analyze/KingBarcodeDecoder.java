@@ -107,10 +107,12 @@ public class KingBarcodeDecoder {
     }
 
     public static Task<List<Barcode>> process(InputImage image, BarcodeScannerOptions options) {
-        // Each call gets its own scanner client. The returned Task completes asynchronously, so
-        // results arrive only through its listeners.
+        // Each call gets its own scanner client, closed once its Task completes. The Task completes
+        // asynchronously, so results arrive only through its listeners.
         BarcodeScanner barcodeScanner  = BarcodeScanning.getClient(options);
-        return barcodeScanner.process(image);
+        Task<List<Barcode>> task = barcodeScanner.process(image);
+        task.addOnCompleteListener(t -> barcodeScanner.close());
+        return task;
     }
 
     //Returns Barcode by matching regex string with the barcode raw value.
@@ -127,7 +129,7 @@ public class KingBarcodeDecoder {
             for (Barcode barcode : barcodeResults) {
                 // Pattern.matches needs the whole raw value to match, not a substring. The first
                 // match in list order wins.
-                if (Pattern.matches(regex, barcode.getRawValue())) {
+                if (barcode.getRawValue() != null && Pattern.matches(regex, barcode.getRawValue())) {
                     return barcode;
                 }
             }
