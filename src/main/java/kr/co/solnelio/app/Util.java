@@ -218,7 +218,8 @@ public class Util
 
             Log.i(TAG, "bitmap decoded size=" + dstTempImage.getWidth() + "x" + dstTempImage.getHeight());
             dstImage = Bitmap.createScaledBitmap(dstTempImage, newWidth, newHeight, true);
-            if (dstImage != null) {
+            // createScaledBitmap returns its source when the size is already right; that one stays.
+            if (dstImage != null && dstImage != dstTempImage) {
                 dstTempImage.recycle();
                 dstTempImage = dstImage;
             }
@@ -230,7 +231,7 @@ public class Util
                         (dstTempImage.getWidth() - targetWidth) >> 1,
                         (dstTempImage.getHeight() - targetHeight) >> 1,
                         targetWidth, targetHeight);
-                if (dstImage != null) {
+                if (dstImage != null && dstImage != dstTempImage) {
                     dstTempImage.recycle();
                     dstTempImage = dstImage;
 
@@ -507,9 +508,8 @@ public class Util
     public static String GetNowDateTimeYYYYMMdd_HHmmss(){
 
         LocalDateTime cur = LocalDateTime.now();
-        // LocalTime.toString drops zero seconds and shows fractions, so the time part may be
-        // "10:15" or "10:15:30.123" rather than a fixed HH:mm:ss.
-        return cur.toLocalDate().toString() + " " + cur.toLocalTime().toString() ;
+        // The layout ConvDateTime reads back: "yyyy-MM-dd HH:mm:ss".
+        return cur.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     public static boolean isValidDate(String format) {

@@ -133,9 +133,9 @@ public final class UtilPermisionExt {
         }
         else {
 
-            // Fine and coarse location are requested only on Android 10 and above. On older
-            // versions this branch requests nothing.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
+            // Before Android 10 there is no background location permission, so fine and coarse
+            // location are requested there only while fine location is not granted.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(curContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(curActivity,
                         mapsAuthStringArray,

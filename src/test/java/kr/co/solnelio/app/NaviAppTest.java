@@ -101,9 +101,9 @@ public class NaviAppTest {
 
         page.NaviApp_Reay("kakao_map");
         page.NaviApp_ShowLocation("창고", 127.25, 37.5);
-        assertEquals("kakaomap://look?p=127.25,37.5", next().toString());
+        assertEquals("kakaomap://look?p=37.5,127.25", next().toString());
         page.NaviApp_Router("본사", 127.125, 37.25, false);
-        assertTrue(next().toString().startsWith("kakaomap://startnavi?&ep=35.5,128.25"));
+        assertEquals("kakaomap://startnavi?&ep=37.25,127.125&type=safedrive", next().toString());
 
         page.NaviApp_Reay("naver");
         page.NaviApp_ShowLocation("창고", 127.25, 37.5);

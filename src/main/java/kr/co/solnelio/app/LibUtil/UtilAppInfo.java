@@ -182,6 +182,7 @@ public class UtilAppInfo {
                     flist[i].delete();
                 }
             }
+            return true;
         } catch (Exception ex) {
             Log.e(_TAG_, "Clear cash Directory Error.....");
             ex.printStackTrace();

@@ -368,9 +368,8 @@ public class UtilDevice
             jobj.put("scrHeight", root.getRootView().getHeight());
 
             jobj.put("StatusBarHeight", getStatusBarHeight(ctx));
-            // getNavigationBarHeight casts ctx to Activity. Any other Context throws here, and the
-            // catch below replaces every value with 0.
-            jobj.put("NaviBarHeight", getNavigationBarHeight(ctx));
+            // getNavigationBarHeight casts its argument to Activity, so it gets act.
+            jobj.put("NaviBarHeight", getNavigationBarHeight(act));
             retJOBJ.put("ViewScreenInfo", jobj);
         } catch (Exception e)
         {
@@ -610,8 +609,8 @@ public class UtilDevice
                     "Vendor: " + gpuVendor + "\n" +
                     "OpenGL Version: " + gpuVersion);
 
-            // The flag is set whatever the queries returned, so later calls never query again.
-            _gpu_info_init = true;
+            // Without a current OpenGL context the queries return null; a later call then asks again.
+            _gpu_info_init = gpuRenderer != null;
         }
 
         public static String getStrGpuInfo()
@@ -682,7 +681,9 @@ public class UtilDevice
         {
             // BATTERY_CHANGED is sticky, so the receiver also gets the last broadcast at once. The
             // caller owns this registration and must unregister with the same context.
-            context.registerReceiver(bcastReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+            filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
+            context.registerReceiver(bcastReceiver, filter);
         }
 
     }

@@ -107,7 +107,7 @@ public class UtilNaviApp
         String mtd_txt = (Util.StrUtil.isNullOrWhitespace(mtd)) ? "" : "[" + mtd + "] ";
         msg = mtd_txt + ((Util.StrUtil.isNullOrWhitespace(msg)) ? "~UKOWN~": msg);
 
-        android.util.Log.e(_TAG_, msg);
+        android.util.Log.i(_TAG_, msg);
     }
 
 

@@ -97,9 +97,9 @@ public class KakoMapScheme {
 				StringBuffer Sb_Url = new StringBuffer();
 				Sb_Url.append(KakoMapScheme.URL_SCHEME);
 				Sb_Url.append("look?p=");
-				Sb_Url.append(Float.toString(longitude));
-				Sb_Url.append(',');
 				Sb_Url.append(Float.toString(latitude));
+				Sb_Url.append(',');
+				Sb_Url.append(Float.toString(longitude));
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Sb_Url.toString()));
 				i.addCategory(Intent.CATEGORY_BROWSABLE);
 				_ctx.startActivity(i);
@@ -116,7 +116,7 @@ public class KakoMapScheme {
 
 
 	/**
-	 * 카카오맵 앱 길찾기 호출 (ep 좌표로 curr_latitude, curr_longitude 사용)
+	 * 카카오맵 앱 길찾기 호출 (ep 좌표로 목적지 latitude, longitude 사용)
 	 * @param strLocationName
 	 * @param longitude
 	 * @param latitude
@@ -127,10 +127,10 @@ public class KakoMapScheme {
 				StringBuffer Sb_Url = new StringBuffer();
 				Sb_Url.append(KakoMapScheme.URL_SCHEME);
 				Sb_Url.append("startnavi?&ep=");
-				Sb_Url.append(Float.toString(curr_latitude));
+				Sb_Url.append(Float.toString(latitude));
 				Sb_Url.append(',');
-				Sb_Url.append(Float.toString(curr_longitude));
-				Sb_Url.append("&쇼ㅔㄷ=safedrive");
+				Sb_Url.append(Float.toString(longitude));
+				Sb_Url.append("&type=safedrive");
 
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Sb_Url.toString()));
 				i.addCategory(Intent.CATEGORY_BROWSABLE);

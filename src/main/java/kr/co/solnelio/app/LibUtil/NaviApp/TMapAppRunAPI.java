@@ -166,7 +166,7 @@ public class TMapAppRunAPI extends NaviAppRunAbstract {
 		if( !IsInitailzeApp())
 			return false;
 
-		if(!IsSupportSearch)
+		if(!IsSupportGoHome)
 		{
 			_LOG_E(_TAG_, "goHome - Not Support.");
 		}
@@ -183,7 +183,7 @@ public class TMapAppRunAPI extends NaviAppRunAbstract {
 		if( !IsInitailzeApp())
 			return false;
 
-		if(!IsSupportSearch)
+		if(!IsSupportGoCompany)
 		{
 			_LOG_E(_TAG_, "goCompany - Not Support.");
 		}

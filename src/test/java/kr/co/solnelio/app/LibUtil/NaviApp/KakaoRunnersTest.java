@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-import kr.co.solnelio.app.StaticValues;
 
 @RunWith(RobolectricTestRunner.class)
 public class KakaoRunnersTest {
@@ -68,16 +67,15 @@ public class KakaoRunnersTest {
     }
 
     @Test
-    public void kakaoMapShowsPlacesAndNavigatesFromTheCurrentPosition() {
+    public void kakaoMapShowsPlacesAndNavigatesToTheDestination() {
         install(MAP);
         KakaoMapAppRunURL map = new KakaoMapAppRunURL(app);
         map.OpenApp();
         assertEquals("kakaomap://open", next().getDataString());
         assertTrue(map.ViewLocationApp("창고", 127.25, 37.5));
-        assertEquals("kakaomap://look?p=127.25,37.5", next().getDataString());
+        assertEquals("kakaomap://look?p=37.5,127.25", next().getDataString());
         assertTrue(map.Router("본사", 127.1, 37.5, false));
-        assertTrue(next().getDataString().startsWith("kakaomap://startnavi?&ep="
-                + (float) StaticValues.GPSCurLat + "," + (float) StaticValues.GPSCurLng));
+        assertEquals("kakaomap://startnavi?&ep=37.5,127.1&type=safedrive", next().getDataString());
     }
 
     @Test
