@@ -49,6 +49,8 @@ public class NetAPIDev {
             Double Latitude,
             Double Longitude) {
 
+        // Disconnected in the finally below, also when a write, read or status fails.
+        HttpURLConnection httpURLConnection = null;
         try {
 
             if (!UtilNet.isNetworkAvailable(ctx, StaticAppCfg.CFG_APP_URL + "/"))
@@ -64,7 +66,6 @@ public class NetAPIDev {
                     + "&Longitude=" + Longitude;
 
             URL Url = new URL(url);
-            HttpURLConnection httpURLConnection = null;
             httpURLConnection = (HttpURLConnection) Url.openConnection(); // 웹 서버 연결
 
             // 제한시간 부여
@@ -163,6 +164,8 @@ public class NetAPIDev {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
 
         return "9";
