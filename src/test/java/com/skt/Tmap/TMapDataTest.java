@@ -10,6 +10,7 @@ import android.graphics.Color;
 
 import com.skt.Tmap.address_info.TMapAddressInfo;
 import com.skt.Tmap.poi_item.TMapPOIItem;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -55,29 +56,29 @@ public class TMapDataTest {
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/tmap/", new TMapApi());
-		// A map API whose every reply is cut short: 200, but neither whole JSON nor whole XML.
-		server.createContext("/bad/tmap/", ex -> {
-			byte[] body = "{\"searchPoiInfo\":{\"pois\":<".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
 		TMapApi api = new TMapApi();
+		server.createContext("/tmap/", api);
+		// A map API whose every reply is cut short: 200, but neither whole JSON nor whole XML.
+		server.createContext("/bad/tmap/", replying("{\"searchPoiInfo\":{\"pois\":<"));
 		server.createContext("/seen/tmap/", ex -> {
 			seen.add(ex.getRequestURI().getRawQuery());
 			api.handle(ex);
 		});
 		// A route whose only placemark is a plain point, without a node type.
-		server.createContext("/plain/tmap/", ex -> {
-			byte[] body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Placemark><name>출발</name></Placemark></Document></kml>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
+		server.createContext("/plain/tmap/", replying("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Placemark><name>출발</name></Placemark></Document></kml>"));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** A map API that answers every request with 200 and this body. */
+	private static HttpHandler replying(String text) {
+		return ex -> {
+			byte[] body = text.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		};
 	}
 
 	@AfterClass

@@ -302,6 +302,7 @@ public class PageCallsTest {
         assertEquals("javascript:onDel( 0 )", script());
 
         // Where the check runs and places the device in a relay country, the URLs switch to the relay, over TLS.
+        String lastCheckDate = StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE;
         StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE = java.time.LocalDate.now().toString();
         server.setCountry("United States", "US");
         try {
@@ -309,7 +310,7 @@ public class PageCallsTest {
             await(() -> script().startsWith("javascript:onGeo("));
             assertEquals("https://relay.vendor.example", StaticAppCfg.CFG_API_URL);
         } finally {
-            StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE = "2025-11-19";
+            StaticAppCfg.CHK_CFG_GEOIP_CHK_RUN_LAST_DATE = lastCheckDate;
             StaticAppCfg.IS_RELAY_URL_ON = false;
             server.setCountry("Korea", "KR");
         }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class KakaoRunnersTest {
     private static final String NAVI = "com.locnall.KimGiSa", MAP = "net.daum.android.map";
