@@ -3389,18 +3389,18 @@ public class TMapData {
 	/**
 	 * 서비서를 통신 및 응답 메시지 뜻 출력 한다.
 	 */
-	private static Document getDownloadFromPostUrl( String ip, String host, String url, boolean isJson ) {
+	private static Document getDownloadFromPostUrl( String tr_id, String sUrl, String postData, boolean isJson ) {
 		Document doc = null;
 		
-		URLConnection connection = HttpConnect.getDownloadFromPostUrl( host, url, isJson );
+		URLConnection connection = HttpConnect.getDownloadFromPostUrl( sUrl, postData, isJson );
 
 		try {
 			HttpURLConnection httpCon = (HttpURLConnection) connection;
 
 			if( responseCodeListener != null && connection != null ){
-				// The ip argument is reported as the transaction id, and the URL is reported as
-				// host + "/" + url.
-				responseCodeListener.responseCodeInfo(ip, httpCon.getResponseCode(), host+"/"+url);
+				// The URL is reported as sUrl + "/" + postData, the request body joined to the
+				// address.
+				responseCodeListener.responseCodeInfo(tr_id, httpCon.getResponseCode(), sUrl+"/"+postData);
 			}
 			
 			if (connection != null) {
