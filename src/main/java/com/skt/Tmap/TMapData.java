@@ -1604,8 +1604,6 @@ public class TMapData {
      * parse errors are thrown to the caller.
      */
     public TMapPolyLine findPathDataWithType(TMapPathType pathType, TMapPoint startPoint, TMapPoint endPoint) throws MalformedURLException, IOException, ParserConfigurationException, FactoryConfigurationError, SAXException {
-        String reqData;
-        Document doc;
         // Returns null before any request is built when the API key is not verified yet. Callers
         // cannot tell this apart from a failed download except through the log.
         if (!MapUtils.isVerifyApiKey) {
@@ -1637,24 +1635,23 @@ public class TMapData {
         param.append(URLEncoder.encode("출발지", "UTF-8"));
         param.append("&endName=");
         param.append(URLEncoder.encode("도착지", "UTF-8"));
-        reqData = url.toString();
-        doc = getDownloadFromPostUrl("findPathDataWithType", reqData, param.toString(), false);
+        Document doc = getDownloadFromPostUrl("findPathDataWithType", url.toString(), param.toString(), false);
         url.delete(0, url.length());
         if (doc != null) {
             NodeList lineString = doc.getElementsByTagName("LineString");
             for (int i = 0; i < lineString.getLength(); i++) {
                 String value = HttpConnect.getContentFromNode((Element) lineString.item(i), "coordinates");
                 if (value != null) {
-                    String[] tmpStr = value.split(" ");
-                    for (String item : tmpStr) {
+                    String[] pairs = value.split(" ");
+                    for (String item : pairs) {
                         try {
-                            String[] tmpStr2 = item.split(",");
+                            String[] lonLat = item.split(",");
                             // Coordinates arrive as "longitude,latitude" pairs, while TMapPoint
                             // takes latitude first, so index 1 goes first. For example,
                             // "127.0,37.5" becomes TMapPoint(37.5, 127.0). A pair that fails to
                             // parse or has no comma is logged and skipped, and the loop goes on
                             // with the next pair.
-                            polyLine.addLinePoint(new TMapPoint(Double.parseDouble(tmpStr2[1]), Double.parseDouble(tmpStr2[0])));
+                            polyLine.addLinePoint(new TMapPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1689,7 +1686,7 @@ public class TMapData {
                 try {
                     TMapPolyLine polyLine = new TMapPolyLine();
                     StringBuilder url = new StringBuilder();
-                    url.append(TMapData.dataUrl);
+                    url.append(dataUrl);
                     if (TMapPathType.CAR_PATH == pathType) {
                         url.append("routes?version=1");
                     } else if (TMapPathType.PEDESTRIAN_PATH == pathType) {
@@ -1714,11 +1711,11 @@ public class TMapData {
                         for (int i = 0; i < lineString.getLength(); i++) {
                             String value = HttpConnect.getContentFromNode((Element) lineString.item(i), "coordinates");
                             if (value != null) {
-                                String[] tmpStr = value.split(" ");
-                                for (String item : tmpStr) {
+                                String[] pairs = value.split(" ");
+                                for (String item : pairs) {
                                     try {
-                                        String[] tmpStr2 = item.split(",");
-                                        polyLine.addLinePoint(new TMapPoint(Double.parseDouble(tmpStr2[1]), Double.parseDouble(tmpStr2[0])));
+                                        String[] lonLat = item.split(",");
+                                        polyLine.addLinePoint(new TMapPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1730,8 +1727,8 @@ public class TMapData {
                     }
                     Log.e("SKT TMapData", "findPathDataWithType DOC Data is null*****check the parameters");
                     listener.onFindPathData(null);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     listener.onFindPathData(null);
                 }
             }
@@ -1747,7 +1744,6 @@ public class TMapData {
             Log.e("SKT TMapData", "findPathDataAll AppKey 가 올바르지 않거나 AppKey 인증결과가 오기 전에 호출되었습니다.");
             return null;
         }
-        String reqData = dataUrl;
         StringBuilder param = new StringBuilder();
         param.append("reqCoordType=WGS84GEO&resCoordType=WGS84GEO&format=xml&startY=");
         param.append(startPoint.getLatitude());
@@ -1758,7 +1754,7 @@ public class TMapData {
         param.append("&endX=");
         param.append(endPoint.getLongitude());
         // This always uses the car route path; pathType is not taken here.
-        Document doc = getDownloadFromPostUrl("findPathDataAll", reqData + "routes?version=1", param.toString(), false);
+        Document doc = getDownloadFromPostUrl("findPathDataAll", dataUrl + "routes?version=1", param.toString(), false);
         if (doc != null) {
             return doc;
         }
@@ -1779,7 +1775,6 @@ public class TMapData {
             @Override
             public void run() {
                 try {
-                    String reqData = TMapData.dataUrl;
                     StringBuilder param = new StringBuilder();
                     param.append("reqCoordType=WGS84GEO&resCoordType=WGS84GEO&format=xml&startY=");
                     param.append(startPoint.getLatitude());
@@ -1789,7 +1784,7 @@ public class TMapData {
                     param.append(endPoint.getLatitude());
                     param.append("&endX=");
                     param.append(endPoint.getLongitude());
-                    Document doc = getDownloadFromPostUrl("findPathDataAll", reqData + "routes?version=1", param.toString(), false);
+                    Document doc = getDownloadFromPostUrl("findPathDataAll", dataUrl + "routes?version=1", param.toString(), false);
                     if (doc != null) {
                         listener.onFindPathDataAll(doc);
                         return;
@@ -1856,7 +1851,7 @@ public class TMapData {
             public void run() {
                 try {
                     StringBuilder url = new StringBuilder();
-                    url.append(TMapData.dataUrl);
+                    url.append(dataUrl);
                     if (TMapPathType.CAR_PATH == pathType) {
                         url.append("routes?version=1");
                     } else if (TMapPathType.PEDESTRIAN_PATH == pathType) {
@@ -1895,8 +1890,6 @@ public class TMapData {
      * points and the line points.
      */
     public TMapPolyLine findPathDataWithType(TMapPathType pathType, TMapPoint startPoint, TMapPoint endPoint, ArrayList<TMapPoint> arrayList, int searchOption) throws MalformedURLException, IOException, ParserConfigurationException, FactoryConfigurationError, SAXException {
-        String reqData;
-        Document doc;
         if (!MapUtils.isVerifyApiKey) {
             Log.e("SKT TMapData", "findPathDataWithType AppKey 가 올바르지 않거나 AppKey 인증결과가 오기 전에 호출되었습니다.");
             return null;
@@ -1932,7 +1925,7 @@ public class TMapData {
                 // Waypoints are joined as "lon,lat" and separated by "_", with no trailing
                 // separator. For example, two points give "127.0,37.5_127.1,37.6". The whole list
                 // is URL-encoded afterwards, so the commas are sent as %2C.
-                String addPassList = "" + arrayList.get(i).getLongitude() + "," + arrayList.get(i).getLatitude();
+                String addPassList = arrayList.get(i).getLongitude() + "," + arrayList.get(i).getLatitude();
                 if (i != arrayList.size() - 1) {
                     addPassList = addPassList + "_";
                 }
@@ -1941,15 +1934,14 @@ public class TMapData {
             param.append("&passList=");
             param.append(URLEncoder.encode(passList, "UTF-8"));
         }
-        reqData = url.toString();
-        doc = getDownloadFromPostUrl("findPathDataWithType", reqData, param.toString(), false);
+        Document doc = getDownloadFromPostUrl("findPathDataWithType", url.toString(), param.toString(), false);
         if (doc != null) {
             // Geometry is read from Placemark elements here, not from LineString as in the simpler
             // search.
             NodeList list = doc.getElementsByTagName("Placemark");
             boolean isEnd = false;
-            for (int i2 = 0; i2 < list.getLength(); i2++) {
-                Element nodePoint = (Element) list.item(i2);
+            for (int i = 0; i < list.getLength(); i++) {
+                Element nodePoint = (Element) list.item(i);
                 String nodeType = HttpConnect.getContentFromNode(nodePoint, "tmap:pointType");
                 if (nodeType != null) {
                     if (TMapPathType.CAR_PATH == pathType) {
@@ -1958,11 +1950,11 @@ public class TMapData {
                             // with "B". The first pointType equal to exactly "E" sets isEnd, and
                             // any "B" Placemark after it is ignored.
                             if (nodeType.matches("B.*")) {
-                                String coodinates = HttpConnect.getContentFromNode(nodePoint, "coordinates");
-                                if (coodinates != null) {
+                                String coordinates = HttpConnect.getContentFromNode(nodePoint, "coordinates");
+                                if (coordinates != null) {
                                     try {
-                                        String[] tmpStr2 = coodinates.split(",");
-                                        polyLine.addPassPoint(new TMapPoint(Double.parseDouble(tmpStr2[1]), Double.parseDouble(tmpStr2[0])));
+                                        String[] lonLat = coordinates.split(",");
+                                        polyLine.addPassPoint(new TMapPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1972,13 +1964,13 @@ public class TMapData {
                             }
                         }
                     } else if (TMapPathType.PEDESTRIAN_PATH == pathType && nodeType.matches("PP.*")) {
-                        String coodinates2 = HttpConnect.getContentFromNode(nodePoint, "coordinates");
-                        if (coodinates2 != null) {
+                        String coordinates = HttpConnect.getContentFromNode(nodePoint, "coordinates");
+                        if (coordinates != null) {
                             try {
-                                String[] tmpStr22 = coodinates2.split(",");
-                                polyLine.addPassPoint(new TMapPoint(Double.parseDouble(tmpStr22[1]), Double.parseDouble(tmpStr22[0])));
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                                String[] lonLat = coordinates.split(",");
+                                polyLine.addPassPoint(new TMapPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -1989,13 +1981,13 @@ public class TMapData {
                 if (HttpConnect.getContentFromNode(nodePoint, "tmap:lineIndex") != null) {
                     String lineString = HttpConnect.getContentFromNode(nodePoint, "coordinates");
                     if (lineString != null) {
-                        String[] tmpStr = lineString.split(" ");
-                        for (String item : tmpStr) {
+                        String[] pairs = lineString.split(" ");
+                        for (String item : pairs) {
                             try {
-                                String[] tmpStr22 = item.split(",");
-                                polyLine.addLinePoint(new TMapPoint(Double.parseDouble(tmpStr22[1]), Double.parseDouble(tmpStr22[0])));
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                                String[] lonLat = item.split(",");
+                                polyLine.addLinePoint(new TMapPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
