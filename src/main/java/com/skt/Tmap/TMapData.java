@@ -402,7 +402,7 @@ public class TMapData {
 		sb.append(lonstr);
 		String url = sb.toString();
 		
-		Document doc = getDownloadFromUrl(url.toString(), "convertGpsToAddress");
+		Document doc = getDownloadFromUrl(url, "convertGpsToAddress");
 		
 		if (doc != null) {
 			NodeList dataEmp = doc.getElementsByTagName("addressInfo");
@@ -1129,15 +1129,15 @@ public class TMapData {
         urlfind.append("&centerLat=").append(tmappoint.getLatitude());
         urlfind.append("&centerLon=").append(tmappoint.getLongitude());
         
-        int nRaduisVals=0;
+        int nRadiusVals=0;
         
         // Radius is clamped to 1..33. For example, 0 or -5 sends 1, 50 sends 33 and 10 sends 10.
         if(nRadius < 1)
-        	nRaduisVals=1;
+        	nRadiusVals=1;
         else
-        	nRaduisVals=nRadius>33?33:nRadius;
+        	nRadiusVals=nRadius>33?33:nRadius;
         
-        urlfind.append("&radius=").append(nRaduisVals);
+        urlfind.append("&radius=").append(nRadiusVals);
         
         int nSearchCountVals=0;
         
@@ -2166,7 +2166,7 @@ public class TMapData {
 	 * 출발 지점, 경유지점들, 도착 지점의 경로정보
 	 * @param startPoint – 출발 지점
 	 * @param endPoint – 도착 지점
-	 * @param Passlist – 경유지 포인트 ArrayList
+	 * @param passList – 경유지 포인트 ArrayList
 	 * @param searchOption - 경로 탐색 옵션
 	 * @return 경로정보(좌표점) TMapPolyLine class
 	 * @throws MalformedURLException
@@ -2176,7 +2176,7 @@ public class TMapData {
 	 * @throws SAXException
 	 */
     public TMapPolyLine findMultiPointPathData(TMapPoint startPoint, TMapPoint endPoint,
-    										   ArrayList<TMapPoint> Passlist, final int searchOption) 
+    										   ArrayList<TMapPoint> passList, final int searchOption) 
     		throws MalformedURLException, IOException, ParserConfigurationException, FactoryConfigurationError, SAXException {
     	
 		// This overload performs the network request and parsing on the calling thread and returns
@@ -2206,14 +2206,14 @@ public class TMapData {
 			json.append("\t[");
 			// Via points get ids and names via0, via1, and so on in list order. A comma goes only
 			// between entries, so an empty list yields an empty JSON array.
-			for(int k=0; k<Passlist.size(); k++){
+			for(int k=0; k<passList.size(); k++){
 				json.append("\t    { ");
 				json.append("\t\t\"viaPointId\" : \"via" + k + "\",");
 				json.append("\t\t\"viaPointName\" : \"via" + k + "\",");
-				json.append("\t\t\"viaX\" : \"" + Passlist.get(k).getLongitude() + "\",");
-				json.append("\t\t\"viaY\" : \"" + Passlist.get(k).getLatitude() + "\"");
+				json.append("\t\t\"viaX\" : \"" + passList.get(k).getLongitude() + "\",");
+				json.append("\t\t\"viaY\" : \"" + passList.get(k).getLatitude() + "\"");
 				json.append("\t    }");
-				if(k<Passlist.size()-1){json.append(",");}
+				if(k<passList.size()-1){json.append(",");}
 			}
 			json.append("\t] \t}");
 
@@ -2233,9 +2233,9 @@ public class TMapData {
 							try {
 								String[] coordinateArray = geometry.split(" ");
 								for (int j = 0; j < coordinateArray.length; j++) {
-									String[] xycoods = coordinateArray[j].split(",");
-									double y = Double.parseDouble(xycoods[1]);
-									double x = Double.parseDouble(xycoods[0]);
+									String[] lonLat = coordinateArray[j].split(",");
+									double y = Double.parseDouble(lonLat[1]);
+									double x = Double.parseDouble(lonLat[0]);
 									path.addLinePoint(new TMapPoint(y, x));
 								}
 							} catch (Exception e) {
@@ -2317,9 +2317,9 @@ public class TMapData {
 									try {
 										String[] coordinateArray = geometry.split(" ");
 										for (int j = 0; j < coordinateArray.length; j++) {
-											String[] xycoods = coordinateArray[j].split(",");
-											double y = Double.parseDouble(xycoods[1]);
-											double x = Double.parseDouble(xycoods[0]);
+											String[] lonLat = coordinateArray[j].split(",");
+											double y = Double.parseDouble(lonLat[1]);
+											double x = Double.parseDouble(lonLat[0]);
 											path.addLinePoint(new TMapPoint(y, x));
 										}
 									} catch (Exception e) {
@@ -4018,8 +4018,8 @@ public class TMapData {
         ArrayList<TMapAutoCompleteV2> items = new ArrayList<TMapAutoCompleteV2>();
         
         // Suggestions are nested under "response", then "suggestions".
-        JSONObject jsonObject2 = getJsonObject(jsonObject, "response");
-        JSONArray jsonArray = getJsonArray(jsonObject2, "suggestions");
+        JSONObject responseJson = getJsonObject(jsonObject, "response");
+        JSONArray jsonArray = getJsonArray(responseJson, "suggestions");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject childJson = getJsonObject(jsonArray, i);
             TMapAutoCompleteV2 autoComplete = new TMapAutoCompleteV2();
