@@ -4047,10 +4047,10 @@ public class TMapData {
      * 검사 예외를 선언 없이 다시 던짐
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // Erasure removes the cast to T, so the original Throwable is thrown unchanged, checked or
         // not. The method never returns normally. The RuntimeException return type only lets
-        // callers write "throw rethrow$(e);" so the compiler treats the path as ending.
+        // callers write "throw rethrow(e);" so the compiler treats the path as ending.
         throw (T) thrown;
     }
 
