@@ -51,7 +51,7 @@ public class HttpConnect {
                 sb.append("&bizAppId=").append(MapUtils.mApiKey);
                 url = sb.toString();
             } else {
-                url = "" + aURL;
+                url = aURL;
             }
 
             URL _url = new URL(url);
@@ -128,7 +128,6 @@ public class HttpConnect {
                 aURL = sb.toString();
                 return postHttps(aURL, aPostData, isXML);
             } else {
-                aURL = "" + aURL;
                 return postHttp(aURL, aPostData, isXML);
             }
         } catch (RuntimeException e) {
