@@ -311,7 +311,7 @@ public class TMapData {
 				int reqZoomLevel;
 
 				// 요청 레벨은 15 ~ 19 범위로 맞춘다
-				if(zoom >= 15) {
+				if(zoom >= MIN_LEVEL) {
 					reqZoomLevel = Math.min(zoom, MAX_LEVEL);
 				} else {
 					reqZoomLevel = MIN_LEVEL;
