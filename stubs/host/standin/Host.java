@@ -1,4 +1,4 @@
-// Stand-in for the device's world (the host of issue 5), not app code: Robolectric is the device,
+// Stand-in for the device's world, not app code: Robolectric is the device,
 // and this session plays the user (tap/type/back...), the web page (AndroidBridge calls), other
 // apps (intents, broadcasts), Google's push service, the camera's scan result, the location
 // providers and the passing of time. It starts the server stand-in and the name lookup, launches

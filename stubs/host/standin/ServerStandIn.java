@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (../shared/SERVERS.md), not the real ones: the company search, the
+// Stand-in for the app's servers, not the real ones: the company search, the
 // push-token registration, the delivery-location API (WORK_CHECK, MAP_LIST, MAP), api.myip.com,
 // push images and the T map API (TMapApi). Plain JDK HTTP on a free loopback port; answers are
 // computed from each request and kept in memory; companies come from /standin/companies.json.

@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the map API that com.skt.Tmap.TMapData calls (TMAP.md E1-E18), served under "/tmap/".
+ * Stand-in for the map API that com.skt.Tmap.TMapData calls, served under "/tmap/".
  * Every answer is computed from the request: an address from the given coordinates (nearest of a
  * few city centres, district by direction and distance, lot and building numbers from the digits),
  * POIs named after the keyword or category spread around the given point, a route from start to end
@@ -124,7 +124,7 @@ public class TMapApi implements HttpHandler {
 		}
 	}
 
-	// E2: counts each category's reports; a report is accepted when it names a category and su or fa.
+	// Counts each category's reports; a report is accepted when it names a category and su or fa.
 	private String statistics(String category, String result) {
 		boolean accepted = !category.isEmpty() && (result.equals("su") || result.equals("fa"));
 		int count;
@@ -135,7 +135,7 @@ public class TMapApi implements HttpHandler {
 				+ "</invokeCate><count>" + count + "</count></response>";
 	}
 
-	// E3: the label of the building at the point, snapped to a grid that is finer at higher levels.
+	// The label of the building at the point, snapped to a grid that is finer at higher levels.
 	private String reverseLabel(double lat, double lon, int level) {
 		double step = 0.0001 * (1 << (19 - Math.max(15, Math.min(19, level))));
 		Place at = new Place(Math.round(lat / step) * step, Math.round(lon / step) * step);
@@ -145,7 +145,7 @@ public class TMapApi implements HttpHandler {
 				+ "</poiLon><name>" + x(name) + "</name></poiInfo></response>";
 	}
 
-	// E6 (keyword, no point: around a place derived from the keyword), E7 (categories), E8 (keyword around the point).
+	// A keyword with no point (around a place derived from the keyword), categories, or a keyword around the point.
 	private String pois(Map<String, String> p, boolean byKeyword) {
 		String[] names = (byKeyword ? p.getOrDefault("searchKeyword", "") : p.getOrDefault("categories", "")).trim().split("\\s*[;,]\\s*");
 		if (names[0].isEmpty()) {
@@ -189,7 +189,7 @@ public class TMapApi implements HttpHandler {
 		return group ? poi.with("groupSubLists", obj("groupSub", subs)) : poi;
 	}
 
-	// E17: the POI the id stands for (ids carry their coordinates); chargers for charging stations.
+	// The POI the id stands for (ids carry their coordinates); chargers for charging stations.
 	private String poiDetail(String id) {
 		if (!id.matches("\\d{9,16}")) {
 			return null;
@@ -219,7 +219,7 @@ public class TMapApi implements HttpHandler {
 				"updateDt", "", "totalCnt", String.valueOf(chargers.size()), "evChargers", chargers)).toString();
 	}
 
-	// E12: start, via points in order, end, read from the JSON body.
+	// Start, via points in order, end, read from the JSON body.
 	private String sequential(String body) {
 		Map<String, Object> m = Json.map(Json.parse(body));
 		List<double[]> stops = new ArrayList<>();
@@ -231,7 +231,7 @@ public class TMapApi implements HttpHandler {
 		return route(stops, "B", false, String.valueOf(m.getOrDefault("startName", "출발")), String.valueOf(m.getOrDefault("endName", "도착")), "");
 	}
 
-	// E13: departure -> way points -> destination, with the departure or arrival time the prediction asks for.
+	// Departure -> way points -> destination, with the departure or arrival time the prediction asks for.
 	private String prediction(String body) {
 		Map<String, Object> info = Json.map(Json.map(Json.parse(body)).get("routesInfo"));
 		List<double[]> stops = new ArrayList<>();
@@ -303,7 +303,7 @@ public class TMapApi implements HttpHandler {
 		return list;
 	}
 
-	// E15: the keyword's suggestions, placed around the given centre (or a place derived from the keyword).
+	// The keyword's suggestions, placed around the given centre (or a place derived from the keyword).
 	private String autoCompleteV2(Map<String, String> p) {
 		String keyword = p.getOrDefault("searchKeyword", "");
 		double[] centre = p.containsKey("centerLat") ? new double[] {num(p, "centerLat"), num(p, "centerLon")} : home(keyword);
@@ -320,7 +320,7 @@ public class TMapApi implements HttpHandler {
 		return obj("response", obj("suggestions", list)).toString();
 	}
 
-	// E16: a dong of that name in each city, paged.
+	// A dong of that name in each city, paged.
 	private String areaByName(String dong, int count, int page) {
 		List<Object> all = new ArrayList<>();
 		String name = dong.trim().isEmpty() || dong.trim().endsWith("동") ? dong.trim() : dong.trim() + "동";
@@ -333,7 +333,7 @@ public class TMapApi implements HttpHandler {
 		return obj("findPoiAreaDataByNameInfo", obj("dongInfo", all.subList(from, Math.min(all.size(), from + Math.max(1, count))))).toString();
 	}
 
-	// E18: three east-west roads across the box, two stretches each, congestion 1-4 by stretch and zoom.
+	// Three east-west roads across the box, two stretches each, congestion 1-4 by stretch and zoom.
 	private static String traffic(double minLat, double minLon, double maxLat, double maxLon, int zoom) {
 		if (minLat >= maxLat || minLon >= maxLon) {
 			throw new IllegalArgumentException("empty area");

@@ -41,7 +41,7 @@ import standin.TMapApi;
 
 /**
  * TMapData against the map-API stand-in (standin.TMapApi) on a loopback port: one test per job of
- * TMAP.md's endpoint list, the refused licence, calls behind the key check, and a malformed reply.
+ * the map API's endpoints, the refused licence, calls behind the key check, and a malformed reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TMapDataTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ScanResults;
 
-/** Issue 8: the page's scan calls, the scan screens fed decoded results as ML Kit's analyzer would, and the Bluebird scanner. */
+/** The page's scan calls, the scan screens fed decoded results as ML Kit's analyzer would, and the Bluebird scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
     private Application app;

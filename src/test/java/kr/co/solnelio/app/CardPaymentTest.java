@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Card payment (issue 11): the page's JSReqVanPayMentCall, the KIS payment app's intent, and its answer back to the page. */
+/** Card payment: the page's JSReqVanPayMentCall, the KIS payment app's intent, and its answer back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
     private static final String TERM = "\"VanType\":\"KIS\",\"TaxCode\":\"1234567890\",\"SerialNo\":\"S-01\",\"DownPassWord\":\"2580\",\"WebUUID\":\"w-1\",";

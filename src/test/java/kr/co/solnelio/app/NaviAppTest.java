@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerStandIn;
 
-/** Issue 9: the page picks a navigation app with NaviApp_Reay and sends it requests; the started intent is what shows. */
+/** The page picks a navigation app with NaviApp_Reay and sends it requests; the started intent is what shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviAppTest {
     private static final String TMAP = "com.skt.tmap.ku", KAKAO = "com.locnall.KimGiSa", KAKAO_MAP = "net.daum.android.map", NAVER = "com.nhn.android.nmap";

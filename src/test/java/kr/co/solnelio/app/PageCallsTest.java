@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerStandIn;
 
-/** The page's AndroidBridge calls (issue 6), made as the page makes them, with what the page or the device then shows. */
+/** The page's AndroidBridge calls, made as the page makes them, with what the page or the device then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest {
     private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
