@@ -105,7 +105,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
      * 创建分析器，可自定义，如果要识别二维码以外的码，请使用{@link KingBarcodeScanningAnalyzer}
      */
     public Analyzer<List<Barcode>> createAnalyzer() {
-        return new KingBarcodeScanningAnalyzer(0, new int[0]);
+        return new KingBarcodeScanningAnalyzer(Barcode.FORMAT_ALL_FORMATS);
     }
 
     /**

@@ -107,7 +107,7 @@ class DbgMainList : AppCompatActivity() {
         if (data !== null) {
             try {
                 KingBarcodeDecoder.process(KingBarcodeDecoder.fromFilePath(getContext(), data),
-                                                 (if (isQrCode) Barcode.FORMAT_QR_CODE else Barcode.FORMAT_ALL_FORMATS), *IntArray(0))?.addOnSuccessListener(/* activity = */ this) { barcodes ->
+                                                 (if (isQrCode) Barcode.FORMAT_QR_CODE else Barcode.FORMAT_ALL_FORMATS))?.addOnSuccessListener(/* activity = */ this) { barcodes ->
                         if (!barcodes.isEmpty()) {
                             val sb = StringBuilder()
                             var i = 0

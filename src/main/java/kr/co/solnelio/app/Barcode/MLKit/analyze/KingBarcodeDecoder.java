@@ -95,9 +95,8 @@ public class KingBarcodeDecoder {
     }
 
     public static Task<List<Barcode>> process(InputImage image) {
-        // In ML Kit, format 0 is the value for all formats, so this scans for every supported
-        // type.
-        return process(image, 0);
+        // Scans for every supported type.
+        return process(image, Barcode.FORMAT_ALL_FORMATS);
     }
 
     public static Task<List<Barcode>> process(InputImage image, int barcodeFormat, int... moreBarcodeFormat) {
