@@ -38,8 +38,8 @@ public class ListViewBarCodeAdapter extends RecyclerView.Adapter<ListViewBarCode
             convertView = inflater.inflate(R.layout.lv_barcode_item, parent, false);
         }
 
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-        TextView txtSubTitle = (TextView) convertView.findViewById(R.id.txtSubTitle);
+        TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+        TextView txtSubTitle = convertView.findViewById(R.id.txtSubTitle);
 
         ListViewBarCodeItems listViewItems = listViewItemList.get(position);
 
@@ -67,8 +67,7 @@ public class ListViewBarCodeAdapter extends RecyclerView.Adapter<ListViewBarCode
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //꼭 attachToRoot 인자에 false 넣어야 함
         View view = inflater.inflate(R.layout.lv_barcode_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

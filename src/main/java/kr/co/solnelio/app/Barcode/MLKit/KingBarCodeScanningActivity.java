@@ -80,7 +80,7 @@ public class KingBarCodeScanningActivity extends KingBarCodeCameraScanActivity {
                 String RetWebURLCBName = barcodeScanSingleResultCbName;
                 // The outer runnable only posts the inner one, so the script runs on the UI thread
                 // after two passes through the queue.
-                Runnable runnable1 = new Runnable() {
+                _wb.post(new Runnable() {
                     @Override
                     public void run() {
                         _wb.post(new Runnable() {
@@ -94,8 +94,7 @@ public class KingBarCodeScanningActivity extends KingBarCodeCameraScanActivity {
                             }
                         });
                     }
-                };
-                _wb.post(runnable1);
+                });
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -1,7 +1,6 @@
 package kr.co.solnelio.app.Barcode.MLKit;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,11 +135,8 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
 
      */
 
-    @SuppressLint("SuspiciousIndentation")
     public void initCameraScan(@NonNull CameraScan<List<Barcode>> cameraScan) {
-        Analyzer<List<Barcode>> _k_analyzer = createAnalyzer();
-
-                cameraScan.setAnalyzer(_k_analyzer)
+        cameraScan.setAnalyzer(createAnalyzer())
                 .setOnScanResultCallback(this);
 
         // 设置是否扫码成功后播放音效，如：android.permission.VIBRATE权限，没有则不会震动
@@ -242,13 +238,11 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
 
 
     private void initContentViewBaseUI(){
-        final Context _app_ctx = _cur_ctx;
 
-
-        txtScaneListTitle = (TextView)findViewById(R.id.txtScanListTitle);
+        txtScaneListTitle = findViewById(R.id.txtScanListTitle);
         txtScaneListTitle.setText(_lbl_scan_list_title);
 
-        barcodeListView = (RecyclerView)findViewById(R.id.barcodeRcListView);
+        barcodeListView = findViewById(R.id.barcodeRcListView);
         if(barcodeListView != null) {
             barcodeListViewAdp = new ListViewBarCodeAdapter(this);
             barcodeListView.setAdapter(barcodeListViewAdp);
@@ -256,26 +250,26 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
             barcodeListViewAdp.ClearList();
         }
 
-        prevScanimageView = (ImageView)findViewById(R.id.barcodeScanPreview);
+        prevScanimageView = findViewById(R.id.barcodeScanPreview);
         if(_opt.IsUILastCaptureVisiable == false)
             prevScanimageView.setVisibility(View.GONE);
 
         //buttons
-        Button btnOk = (Button) findViewById(R.id.btnConfirm);
+        Button btnOk = findViewById(R.id.btnConfirm);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { //result
 
-                Toast.makeText(_app_ctx, "바코드 읽기 완료",Toast.LENGTH_SHORT).show();
+                Toast.makeText(_cur_ctx, "바코드 읽기 완료",Toast.LENGTH_SHORT).show();
                 ReturnResult();
                 finish();
             }
         });
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(_app_ctx);
+                AlertDialog.Builder builder = new AlertDialog.Builder(_cur_ctx);
                 builder.setTitle("알 림");
                 builder.setMessage("스캔을 취소 하시겠습니까?");
                 //noinspection deprecation
@@ -500,7 +494,6 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
             if (barcodeListViewAdp != null) {
 
                 ListViewBarCodeItems _fv_item = barcodeListViewAdp.FindIndexItem(ReadBarcode);
-                final Context _app_ctx = _cur_ctx;
                 if (_fv_item != null) {
                     //중복
                     if (_opt.EnabledAddDuplication) {
@@ -510,7 +503,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
                             long _time_stamp = lastTimeStamp;
                             String _txt = "[" + lastText + "] 바코드는 중복입니다.";
                             final String _sub_title1 = _sub_title;
-                            AlertDialog.Builder builder = new AlertDialog.Builder(_app_ctx);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(_cur_ctx);
                             builder.setTitle("알 림");
                             builder.setMessage("추가 하시겠습니까?");
                             //noinspection deprecation
@@ -532,7 +525,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
                             builder.setNeutralButton("아니오", _dlg_click);
                             builder.show();
                         } else {
-                            Toast.makeText(_app_ctx, " [" + lastText + "] 바코드는 중복으로 추가되었습니다.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(_cur_ctx, " [" + lastText + "] 바코드는 중복으로 추가되었습니다.", Toast.LENGTH_SHORT).show();
                             _InsertBarCodeData(ReadBarcode, _sub_title, lastTimeStamp);
                         }
                     }
