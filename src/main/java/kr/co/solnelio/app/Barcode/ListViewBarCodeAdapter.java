@@ -88,24 +88,24 @@ public class ListViewBarCodeAdapter extends RecyclerView.Adapter<ListViewBarCode
     }
 
     // listview 내부에 item 객체 생성
-    public void addItem(String title, String subTitle, long l) {
+    public void addItem(String title, String subTitle, long timeStamp) {
         ListViewBarCodeItems item = new ListViewBarCodeItems();
 
         item.setTitle(title);
         item.setSubTitle(subTitle);
-        item.setTimeStamp(l);
+        item.setTimeStamp(timeStamp);
         listViewItemList.add(item);
     }
 
     /**
      * Inserts at index 0, so the newest entry shows first. addItem appends at the end instead.
      */
-    public void pushItem(String title, String subTitle, long l) {
+    public void pushItem(String title, String subTitle, long timeStamp) {
         ListViewBarCodeItems item = new ListViewBarCodeItems();
 
         item.setTitle(title);
         item.setSubTitle(subTitle);
-        item.setTimeStamp(l);
+        item.setTimeStamp(timeStamp);
         listViewItemList.add(0, item);
     }
 

@@ -212,7 +212,7 @@ public class KingBarCodeScanningActivity extends KingBarCodeCameraScanActivity {
 
 
 
-    private void _barcodeRsesult(Barcode barcode){
+    private void _barcodeResult(Barcode barcode){
         // Skips codes without text and any code equal to the last accepted one, so holding the
         // camera on the same code adds nothing. Cancelling the dialog clears ReadBarcode and
         // allows that code again.
@@ -262,7 +262,7 @@ public class KingBarCodeScanningActivity extends KingBarCodeCameraScanActivity {
             Barcode barcode = barcodes.get(0);
 
             content.append("[0] ").append(barcode.getDisplayValue()).append("\n");
-            _barcodeRsesult(barcode);
+            _barcodeResult(barcode);
 
         }
 

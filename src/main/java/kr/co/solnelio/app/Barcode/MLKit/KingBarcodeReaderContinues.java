@@ -469,7 +469,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
 
 
 
-    private void _barcodeRsesult(Barcode barcode) {
+    private void _barcodeResult(Barcode barcode) {
         if (barcode.getDisplayValue() == null) {
             return;
         }
@@ -584,7 +584,7 @@ public class KingBarcodeReaderContinues extends AppCompatActivity implements Cam
                     .append("] ")
                     .append(barcode.getDisplayValue())
                     .append("\n");
-            _barcodeRsesult(barcode);
+            _barcodeResult(barcode);
         }
 
         Toast.makeText(this, "Barcode : " + ReadBarcode, Toast.LENGTH_SHORT).show();
