@@ -219,26 +219,26 @@ public class UtilDeepLink {
             return _ERR_MSG_(sender, -210, "요청 쿼리가 잘못되었습니다.", true);
         }
 
-        Map<String, String> yJwQMap = getQueryMap(QUERY);
-        if (yJwQMap == null || yJwQMap.size() == 0)
+        Map<String, String> queryMap = getQueryMap(QUERY);
+        if (queryMap == null || queryMap.size() == 0)
         {
             return _ERR_MSG_(sender, -1000, "요청 쿼리 파서가 잘못되었습니다.", true);
         }
 
         // DEBUG...
-        DBG_QueryLog(yJwQMap);
+        DBG_QueryLog(queryMap);
 
-        if ( !yJwQMap.containsKey("dataXXXX")) {
+        if ( !queryMap.containsKey("dataXXXX")) {
             return _ERR_MSG_(sender, 1100, "요청 쿼리가 잘못되었습니다.(3)", true);
         }
 
         String ENCODE_DATA = "";
         String DECODE_DATA = "";
         String FINAL_METHOD = "";
-        Map<String, String> yQMap = null;
+        Map<String, String> payloadQueryMap = null;
         try
         {
-            ENCODE_DATA = yJwQMap.get("dataXXXX");
+            ENCODE_DATA = queryMap.get("dataXXXX");
             if ( Util.isEmptyString(ENCODE_DATA))
             {
                 return _ERR_MSG_(sender, 1101, "요청 쿼리가 잘못되었습니다.(4)", true);
@@ -262,31 +262,31 @@ public class UtilDeepLink {
                 return _ERR_MSG_(sender, -5, "타임스탬프가 만료 되었습니다.", true);
             }
 
-            yQMap = getQueryMap(tmp[1]);
+            payloadQueryMap = getQueryMap(tmp[1]);
 
-            FINAL_METHOD = yQMap.get("method");
+            FINAL_METHOD = payloadQueryMap.get("method");
             switch (FINAL_METHOD)
             {
                 case "DevProd":
-                    if ( !yQMap.containsKey("smcode"))
+                    if ( !payloadQueryMap.containsKey("smcode"))
                     {
                         return _ERR_MSG_(sender, 1100, "요청 쿼리가 잘못되었습니다.(4)", true);
                     }
-                    G_URL_PATH = "Modules/Sale/Delivery/frmDeliveryProduct.html?deeplinkCall=&smCode=" + yQMap.get("smcode");
+                    G_URL_PATH = "Modules/Sale/Delivery/frmDeliveryProduct.html?deeplinkCall=&smCode=" + payloadQueryMap.get("smcode");
                     break;
                 case "Credit":
-                    if ( !yQMap.containsKey("ctcode"))
+                    if ( !payloadQueryMap.containsKey("ctcode"))
                     {
                         return _ERR_MSG_(sender, 1100, "요청 쿼리가 잘못되었습니다.(4)", true);
                     }
-                    G_URL_PATH = "Modules/Sale/Receive/frmSaleAccountsReceivable.html?deeplinkCall=&Key=YOUR_KEY_HERE&CtCode=" + yQMap.get("ctcode");
+                    G_URL_PATH = "Modules/Sale/Receive/frmSaleAccountsReceivable.html?deeplinkCall=&Key=YOUR_KEY_HERE&CtCode=" + payloadQueryMap.get("ctcode");
                     break;
                 case "ReturnProd":
-                    if ( !yQMap.containsKey("ctcode"))
+                    if ( !payloadQueryMap.containsKey("ctcode"))
                     {
                         return _ERR_MSG_(sender, 1100, "요청 쿼리가 잘못되었습니다.(4)", true);
                     }
-                    G_URL_PATH = "Modules/Sale/Delivery/frmDeliveryReturnProd.html?deeplinkCall=&CtCode=" + yQMap.get("ctcode");
+                    G_URL_PATH = "Modules/Sale/Delivery/frmDeliveryReturnProd.html?deeplinkCall=&CtCode=" + payloadQueryMap.get("ctcode");
                     break;
                 default:
                     return _ERR_MSG_(sender, -8000, "알수없는 에러.", true);
