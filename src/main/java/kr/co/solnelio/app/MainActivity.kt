@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     //region [ WebView and window ]
     override fun clearWebViewCache() {
         modWebView.ClearCacheEx(this, binding.webview, true, true, true, true)
-        UtilAppInfo.clearApplicationCashDirectory(this, cacheDir)
+        UtilAppInfo.clearApplicationCacheDirectory(this, cacheDir)
     }
 
     override fun clearWebViewCacheEx(cookieClear: Boolean, sessionnClear: Boolean, webViewDBClear: Boolean, setCashNoUsing: Boolean) {

@@ -19,9 +19,9 @@ public class UtilAppInfo {
      * A null package name means this app. Returns null when the lookup throws, because the
      * exception is swallowed.
      */
-    private static PackageInfo _get_package_info(Context context, @Nullable String _packkage_name)
+    private static PackageInfo _get_package_info(Context context, @Nullable String _package_name)
     {
-        String packname = _packkage_name;
+        String packname = _package_name;
         if(packname == null) packname =  context.getPackageName();
         PackageManager pm = context.getPackageManager();
 
@@ -44,9 +44,9 @@ public class UtilAppInfo {
      * Returns null on failure. Metadata is requested only below API 33, because flags are 0 above
      * it.
      */
-    private static ApplicationInfo _get_app_info(Context context, @Nullable String _packkage_name)
+    private static ApplicationInfo _get_app_info(Context context, @Nullable String _package_name)
     {
-        String packname = _packkage_name;
+        String packname = _package_name;
         if(packname == null) packname =  context.getPackageName();
         PackageManager pm = context.getPackageManager();
 
@@ -70,11 +70,11 @@ public class UtilAppInfo {
     public static String getApplicationName(Context context) {
         String description = "";
         try {
-            PackageManager packageInfo = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo info = _get_package_info(context, null);
 
             // If the package info is null, the exception is caught and "" is returned.
-            description = info.applicationInfo.loadLabel(packageInfo)+"";
+            description = info.applicationInfo.loadLabel(packageManager)+"";
         }catch (Exception e)    {
             e.toString();
         }
@@ -84,12 +84,12 @@ public class UtilAppInfo {
     public static String getAppID(Context context) {
         String description = "";
         try {
-            PackageManager packageInfo = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo info = _get_package_info(context, null);
 
             // An app with no description yields the text "null", because the null is concatenated
             // with "".
-            description = info.applicationInfo.loadDescription(packageInfo)+"";
+            description = info.applicationInfo.loadDescription(packageManager)+"";
         }catch (Exception e)    {
             e.toString();
         }
@@ -161,10 +161,10 @@ public class UtilAppInfo {
     }
 
     /**
-     * remove cash file directory
+     * remove cache file directory
      *
      */
-    public static boolean clearApplicationCashDirectory(Context ctx, File directory) {
+    public static boolean clearApplicationCacheDirectory(Context ctx, File directory) {
         try {
             // A null directory defaults to the app cache dir. Files are deleted recursively, but
             // directories are kept.
@@ -177,7 +177,7 @@ public class UtilAppInfo {
             File[] flist = directory.listFiles();
             for (int i = 0; i < flist.length; i++) {
                 if (flist[i].isDirectory()) {
-                    clearApplicationCashDirectory(ctx, flist[i]);
+                    clearApplicationCacheDirectory(ctx, flist[i]);
                 } else {
                     flist[i].delete();
                 }
@@ -190,7 +190,7 @@ public class UtilAppInfo {
         return false;
     }
 
-    public static int clarApplcationCashDirectoryByDay(Context ctx, File directory, int day)    {
+    public static int clearApplicationCacheDirectoryByDay(Context ctx, File directory, int day)    {
         int returnDeleteNum = 0;
         // A null input or a non-directory returns 0 without touching anything.
         if(directory != null && directory.isDirectory()) {
@@ -202,7 +202,7 @@ public class UtilAppInfo {
                         // Recursing first empties a subdirectory, so it can then be deleted below
                         // if it is old. File.delete fails on a non-empty directory, and such
                         // failures are not counted.
-                        returnDeleteNum += clarApplcationCashDirectoryByDay(ctx, one, day);
+                        returnDeleteNum += clearApplicationCacheDirectoryByDay(ctx, one, day);
                     }
                     long cDate = (new Date ()).getTime();
                     long mTime = one.lastModified ();
