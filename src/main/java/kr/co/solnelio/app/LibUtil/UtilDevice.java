@@ -281,7 +281,7 @@ public class UtilDevice
         double y = (double) height / metrics.ydpi;
 
         double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        double scaledDensityMultiplier = (double) metrics.scaledDensity;
+        double scaledDensityMultiplier = metrics.scaledDensity;
         double screenInchesWithScaledDen = screenInches * scaledDensityMultiplier;
 
         JSONObject retJOBJ = new JSONObject();
@@ -681,7 +681,7 @@ public class UtilDevice
         {
             // BATTERY_CHANGED is sticky, so the receiver also gets the last broadcast at once. The
             // caller owns this registration and must unregister with the same context.
-            IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
             context.registerReceiver(bcastReceiver, filter);
         }
