@@ -5,18 +5,18 @@ import android.content.Context;
 import kr.co.solnelio.app.StaticValues;
 
 /**
- * Drives the Kakao Map app through its URL scheme (KakoMapScheme). When the app is missing,
- * KakoMapScheme shows a toast and, with isGotoStore, opens the store page.
+ * Drives the Kakao Map app through its URL scheme (KakaoMapScheme). When the app is missing,
+ * KakaoMapScheme shows a toast and, with isGotoStore, opens the store page.
  */
 public class KakaoMapAppRunURL extends NaviAppRunAbstract {
-	KakoMapScheme kakaoMap = null;
+	KakaoMapScheme kakaoMap = null;
 
 	public KakaoMapAppRunURL(Context ctx)
 	{
 		super(ctx, enumNaviAppRunType.URL_SCHEME);
 		this._ctx = ctx;
 		_AppRunType = enumNaviAppRunType.URL_SCHEME;
-		this.kakaoMap = new KakoMapScheme(ctx);
+		this.kakaoMap = new KakaoMapScheme(ctx);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class KakaoMapAppRunURL extends NaviAppRunAbstract {
 
 	@Override
 	public String GetNaviAppDownLink() {
-		return KakoMapScheme.DAUMMAP_DOWNLOAD_PAGE;
+		return KakaoMapScheme.DAUMMAP_DOWNLOAD_PAGE;
 	}
 
 	@Override

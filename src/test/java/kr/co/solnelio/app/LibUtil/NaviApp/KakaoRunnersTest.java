@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 @RunWith(RobolectricTestRunner.class)
 public class KakaoRunnersTest {
     private static final String NAVI = "com.locnall.KimGiSa", MAP = "net.daum.android.map";
-    /** UtilNaviApp gets MainActivity; KakoMapScheme starts its intents without FLAG_ACTIVITY_NEW_TASK. */
+    /** UtilNaviApp gets MainActivity; KakaoMapScheme starts its intents without FLAG_ACTIVITY_NEW_TASK. */
     private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
 
     private void install(String pkg) {

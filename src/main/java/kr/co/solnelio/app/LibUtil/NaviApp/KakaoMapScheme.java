@@ -8,14 +8,14 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-public class KakoMapScheme {
+public class KakaoMapScheme {
 	private Context _ctx;
 	public static final String PACKAGE_NAME = "net.daum.android.map";
 	public static final String DAUMMAP_DOWNLOAD_PAGE = "https://play.google.com/store/apps/details?id=net.daum.android.map";
 	public static final String URL_SCHEME = "kakaomap://";
 	final String _TAG_ = "DSKIM.NaviApp.kakaoMapSchem";
 
-	public KakoMapScheme(Context ctx) {
+	public KakaoMapScheme(Context ctx) {
 		this._ctx = ctx;
 	}
 
@@ -74,7 +74,7 @@ public class KakoMapScheme {
 		try {
 			if(IsInstallKakaoPakage(null)) {
 				Intent i = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(KakoMapScheme.URL_SCHEME+"open"));
+						Uri.parse(KakaoMapScheme.URL_SCHEME+"open"));
 				i.addCategory(Intent.CATEGORY_BROWSABLE);
 				_ctx.startActivity(i);
 			} else {
@@ -95,7 +95,7 @@ public class KakoMapScheme {
 		try {
 			if(IsInstallKakaoPakage(null)) {
 				StringBuffer Sb_Url = new StringBuffer();
-				Sb_Url.append(KakoMapScheme.URL_SCHEME);
+				Sb_Url.append(KakaoMapScheme.URL_SCHEME);
 				Sb_Url.append("look?p=");
 				Sb_Url.append(Float.toString(latitude));
 				Sb_Url.append(',');
@@ -125,7 +125,7 @@ public class KakoMapScheme {
 		try {
 			if(IsInstallKakaoPakage(null)) {
 				StringBuffer Sb_Url = new StringBuffer();
-				Sb_Url.append(KakoMapScheme.URL_SCHEME);
+				Sb_Url.append(KakaoMapScheme.URL_SCHEME);
 				Sb_Url.append("startnavi?&ep=");
 				Sb_Url.append(Float.toString(latitude));
 				Sb_Url.append(',');
@@ -158,7 +158,7 @@ public class KakoMapScheme {
 		try {
 			if(IsInstallKakaoPakage(null)) {
 				StringBuffer Sb_Url = new StringBuffer();
-				Sb_Url.append(KakoMapScheme.URL_SCHEME);
+				Sb_Url.append(KakaoMapScheme.URL_SCHEME);
 				Sb_Url.append("Search?q=");
 				// strSearchVal is appended without encoding, so the caller must pass text that is
 				// already valid in a URI query.
