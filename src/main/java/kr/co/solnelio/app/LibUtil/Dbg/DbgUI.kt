@@ -44,7 +44,7 @@ class DbgUI{
     private fun _DBG_UI_Init(ctx:Context, act:Activity, rootid:Int, _clickEvt : OnClickEvt? = null){
         var rootView :ConstraintLayout? = act.findViewById<ConstraintLayout>(rootid)
         if (rootView != null) {
-            _DBG_UI_Init(ctx, rootView!!, _clickEvt);
+            _DBG_UI_Init(ctx, rootView, _clickEvt);
         }
     }
     /**
@@ -59,7 +59,7 @@ class DbgUI{
         // ConstraintSet addresses views by id, so every view it constrains needs a generated id
         // before connect is called.
         laydbginfo.id = View.generateViewId()
-        laydbginfo!!.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        laydbginfo.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // ARGB colour string; the leading 80 is the alpha, about half opacity.
         laydbginfo.setBackgroundColor(Color.parseColor("#80FB6E6E"))
         laydbginfo.setVisibility(View.INVISIBLE)
@@ -75,7 +75,7 @@ class DbgUI{
         // Layout Buttons
         var laydbghis = ConstraintLayout(ctx);
         laydbghis.id = View.generateViewId()
-        laydbghis!!.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        laydbghis.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         laydbghis.setVisibility(View.INVISIBLE)
         laydbghis.setBackgroundColor(Color.parseColor("#80000000"))
         layDbgBtns = laydbghis;
@@ -83,7 +83,7 @@ class DbgUI{
         // Layout Buttons row
         var laydbghis_w = LinearLayout(ctx);
         laydbghis_w.id = View.generateViewId()
-        laydbghis_w!!.orientation = LinearLayout.HORIZONTAL
+        laydbghis_w.orientation = LinearLayout.HORIZONTAL
         laydbghis_w.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
         var laydbghis_w_dbg1 = Button(ctx)
@@ -169,20 +169,19 @@ class DbgUI{
         }
         __view1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        var _view1 = __view1.parent as ConstraintLayout;
         var _viewSet = ConstraintSet();
         _viewSet.clone(rootview);
-        _viewSet.constrainWidth(__view1!!.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        _viewSet.constrainHeight(__view1!!.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        _viewSet.connect(__view1!!.id,ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM,0)
-        _viewSet.constrainHeight(__view1!!.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainWidth(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainHeight(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.connect(__view1.id,ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM,0)
+        _viewSet.constrainHeight(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // CONST Location
-        _viewSet.connect(__view1!!.id,ConstraintSet.START,layDbginfo!!.id,ConstraintSet.START)
-        _viewSet.connect(__view1!!.id,ConstraintSet.END,layDbginfo!!.id,ConstraintSet.END)
-        _viewSet.connect(__view1!!.id,ConstraintSet.TOP,layDbginfo!!.id,ConstraintSet.TOP)
-        _viewSet.connect(__view1!!.id,ConstraintSet.BOTTOM,layDbginfo!!.id,ConstraintSet.BOTTOM)
+        _viewSet.connect(__view1.id,ConstraintSet.START,layDbginfo!!.id,ConstraintSet.START)
+        _viewSet.connect(__view1.id,ConstraintSet.END,layDbginfo!!.id,ConstraintSet.END)
+        _viewSet.connect(__view1.id,ConstraintSet.TOP,layDbginfo!!.id,ConstraintSet.TOP)
+        _viewSet.connect(__view1.id,ConstraintSet.BOTTOM,layDbginfo!!.id,ConstraintSet.BOTTOM)
         // CONST SIZE
-        _viewSet.constrainWidth(__view1!!.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainWidth(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         _viewSet.applyTo(rootview);
 
 
@@ -194,7 +193,7 @@ class DbgUI{
 
         var laydbghis_w = LinearLayout(ctx);
         laydbghis_w.id = View.generateViewId()
-        laydbghis_w!!.orientation = LinearLayout.HORIZONTAL
+        laydbghis_w.orientation = LinearLayout.HORIZONTAL
         laydbghis_w.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
         var laydbghis_w_dbg1 = Button(ctx)
