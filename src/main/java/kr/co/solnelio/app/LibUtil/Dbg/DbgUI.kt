@@ -163,25 +163,25 @@ class DbgUI{
         constraintSet1.connect(layDbginfo!!.id,ConstraintSet.TOP,ConstraintSet.PARENT_ID,ConstraintSet.TOP,0)
         constraintSet1.applyTo(layDbginfo);
 
-        var __view1: TextView = TextView(ctx);
+        var laydbginfo_txtview: TextView = TextView(ctx);
         if (layDbginfo != null) {
-            layDbginfo!!.addView(__view1);
+            layDbginfo!!.addView(laydbginfo_txtview);
         }
-        __view1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        laydbginfo_txtview.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         var _viewSet = ConstraintSet();
         _viewSet.clone(rootview);
-        _viewSet.constrainWidth(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        _viewSet.constrainHeight(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        _viewSet.connect(__view1.id,ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM,0)
-        _viewSet.constrainHeight(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainWidth(laydbginfo_txtview.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainHeight(laydbginfo_txtview.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.connect(laydbginfo_txtview.id,ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM,0)
+        _viewSet.constrainHeight(laydbginfo_txtview.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // CONST Location
-        _viewSet.connect(__view1.id,ConstraintSet.START,layDbginfo!!.id,ConstraintSet.START)
-        _viewSet.connect(__view1.id,ConstraintSet.END,layDbginfo!!.id,ConstraintSet.END)
-        _viewSet.connect(__view1.id,ConstraintSet.TOP,layDbginfo!!.id,ConstraintSet.TOP)
-        _viewSet.connect(__view1.id,ConstraintSet.BOTTOM,layDbginfo!!.id,ConstraintSet.BOTTOM)
+        _viewSet.connect(laydbginfo_txtview.id,ConstraintSet.START,layDbginfo!!.id,ConstraintSet.START)
+        _viewSet.connect(laydbginfo_txtview.id,ConstraintSet.END,layDbginfo!!.id,ConstraintSet.END)
+        _viewSet.connect(laydbginfo_txtview.id,ConstraintSet.TOP,layDbginfo!!.id,ConstraintSet.TOP)
+        _viewSet.connect(laydbginfo_txtview.id,ConstraintSet.BOTTOM,layDbginfo!!.id,ConstraintSet.BOTTOM)
         // CONST SIZE
-        _viewSet.constrainWidth(__view1.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        _viewSet.constrainWidth(laydbginfo_txtview.id, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         _viewSet.applyTo(rootview);
 
 
