@@ -23,8 +23,8 @@ public abstract class NaviAppRunAbstract {
 		URL_SCHEME(200)
 		;
 		private final int _val;
-		private enumNaviAppRunType(int i) {
-			_val = i;
+		private enumNaviAppRunType(int val) {
+			_val = val;
 		}
 		public int getVal() {
 			return this._val;
