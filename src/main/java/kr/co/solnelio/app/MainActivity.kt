@@ -444,7 +444,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         wm.cancelUniqueWork(LOC_WORK_1)
         wm.cancelUniqueWork(LOC_WORK_2)
         wm.cancelUniqueWork("FCM_GPS")
-        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(12345)
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(LocationWorker.FOREGROUND_SERVICE_ID)
         PowerManagerInst.Release()
     }
 
