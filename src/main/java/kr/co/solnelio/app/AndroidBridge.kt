@@ -334,7 +334,7 @@ class AndroidBridge {
     @JavascriptInterface
     fun setSingleBarcodeScanCBFname(fnName: String) {
         if (Util.StrUtil.isNullOrWhitespace(fnName)) {
-            StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbName = "barcodeScanResult"
+            StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbName = StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbNameDef
             return
         }
         StaticAppCfg.APP_RUN_BARCODE.barcodeScanSingleResultCbName = fnName
