@@ -102,8 +102,8 @@ class AndroidBridge {
 
 
     // Forwards DBG_TestNetAPIDev to the listener.
-    private fun devTestNetAPIDevCallback(param: String, param2: String, param3: String) {
-        if(callback != null) callback!!.DBG_TestNetAPIDev(param, param2, param3)
+    private fun devTestNetAPIDevCallback(crud: String, optJson: String, cbFnName: String) {
+        if(callback != null) callback!!.DBG_TestNetAPIDev(crud, optJson, cbFnName)
         return
     }
 
@@ -231,7 +231,7 @@ class AndroidBridge {
     @JavascriptInterface
     fun GetAPPInfo_3RD_URL(): String? {
         try {
-            var jsonStr : String = JSONObject(StaticAppCfg.CFG_3RD_URL as Map<String, String>).toString()
+            var jsonStr : String = JSONObject(StaticAppCfg.CFG_3RD_URL).toString()
             return jsonStr;
         } catch (e: Exception) {
             e.printStackTrace()
