@@ -38,11 +38,11 @@ class AndroidBridge {
 
         fun barcodeScanMultiple(
             enabledAddDuplication: Boolean,
-            option0_using12: Boolean,
-            option1: Boolean,
-            option2: Boolean,
-            option3: Boolean,
-            option4: Boolean,
+            insertFirst: Boolean,
+            enabledAddDuplicationNoAlert: Boolean,
+            isUILastCaptureVisible: Boolean,
+            backPressActForceResult: Boolean,
+            isOnlyBarcodeName: Boolean,
             option5: Boolean,
             cbFnName: String? = null,  // Call Back Method Name
             externalOpt: String? = null

@@ -483,15 +483,15 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
             .putExtra("ExtOpt", ""))
     }
 
-    override fun barcodeScanMultiple(enabledAddDuplication: Boolean, option0_using12: Boolean, option1: Boolean, option2: Boolean, option3: Boolean, option4: Boolean, option5: Boolean, cbFnName: String?, externalOpt: String?) {
+    override fun barcodeScanMultiple(enabledAddDuplication: Boolean, insertFirst: Boolean, enabledAddDuplicationNoAlert: Boolean, isUILastCaptureVisible: Boolean, backPressActForceResult: Boolean, isOnlyBarcodeName: Boolean, option5: Boolean, cbFnName: String?, externalOpt: String?) {
         val opt = ActBarcodeReaderOption()
         opt.EnabledAddDuplication = enabledAddDuplication
         // The page's flags in the order ActBarcodeReaderOption's Parcel constructor reads them.
-        opt.InsertFirst = option0_using12
-        opt.EnabledAddDuplicationNoAlert = option1
-        opt.IsUILastCaptureVisiable = option2
-        opt.BackPressActForceResult = option3
-        opt.IsOnlyBarcodeName = option4
+        opt.InsertFirst = insertFirst
+        opt.EnabledAddDuplicationNoAlert = enabledAddDuplicationNoAlert
+        opt.IsUILastCaptureVisiable = isUILastCaptureVisible
+        opt.BackPressActForceResult = backPressActForceResult
+        opt.IsOnlyBarcodeName = isOnlyBarcodeName
         opt.JSCallBackFunctionName = cbFnName ?: opt.JSCallBackFunctionName
         startActivity(Intent(this, KingBarcodeReaderContinues::class.java)
             .putExtra("OptionJsonStr", opt.toJSonText())
