@@ -49,7 +49,7 @@ class AndroidBridge {
         )
         fun barcodeScanTest()
 
-        fun clearWebViewCacheEx(cookieClear : Boolean,  sessionnClear : Boolean, webViewDBClear: Boolean,  setCashNoUsing: Boolean)
+        fun clearWebViewCacheEx(cookieClear : Boolean,  sessionClear : Boolean, webViewDBClear: Boolean,  setCacheNoUsing: Boolean)
         fun setMLKitBarCodeSetting(jsonStr: String)
         fun ErrorFeedbackExec()
         //endregion
@@ -61,12 +61,12 @@ class AndroidBridge {
 
         fun NaviApp_OpenApp()
         fun NaviApp_OpenNaviModeApp()
-        fun NaviApp_ShowLocation(title: String, logitude: Double, latitude: Double)
-        fun NaviApp_Router(title: String, logitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String)
+        fun NaviApp_ShowLocation(title: String, longitude: Double, latitude: Double)
+        fun NaviApp_Router(title: String, longitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String)
         fun NaviApp_goHome()
         fun NaviApp_goCompany()
 
-        fun NaviApp_RunAction(action: String, paramater: String)
+        fun NaviApp_RunAction(action: String, parameter: String)
         fun Run_PhoneCall(phoneNumber: String)
         fun openUrlExec(url: String)
         fun openAppDetailInfo()
@@ -88,7 +88,7 @@ class AndroidBridge {
 
         fun AppClose(withIntent: Boolean)
         fun HideStatusBar(bHide: Boolean)
-        fun DisableBackButton(bDisalbed: Boolean)
+        fun DisableBackButton(bDisabled: Boolean)
         fun HideNaviBar(bHide: Boolean)
         fun CheckGeoIP(cb_fn_name: String, redown: Boolean)
         fun RemoveGeoIPFile(cb_fn_name: String)
@@ -262,9 +262,9 @@ class AndroidBridge {
     }
 
     @JavascriptInterface
-    fun DisableBackButton(bDisalbed: Boolean) : Unit{
+    fun DisableBackButton(bDisabled: Boolean) : Unit{
         StaticValues.webView.post {
-            if(callback != null) callback!!.DisableBackButton(bDisalbed)
+            if(callback != null) callback!!.DisableBackButton(bDisabled)
         }
         return;
     }
@@ -356,10 +356,10 @@ class AndroidBridge {
     }
 
     @JavascriptInterface
-    fun clearWebViewCacheEx(cookieClear : Boolean,  sessionnClear : Boolean, webViewDBClear: Boolean,  setCashNoUsing: Boolean)
+    fun clearWebViewCacheEx(cookieClear : Boolean,  sessionClear : Boolean, webViewDBClear: Boolean,  setCacheNoUsing: Boolean)
     {
         StaticValues.webView.post {
-            if(callback != null) callback!!.clearWebViewCacheEx(cookieClear, sessionnClear, webViewDBClear, setCashNoUsing)
+            if(callback != null) callback!!.clearWebViewCacheEx(cookieClear, sessionClear, webViewDBClear, setCacheNoUsing)
         }
     }
 
@@ -535,23 +535,23 @@ class AndroidBridge {
     }
 
     @JavascriptInterface
-    fun NaviApp_ShowLocation(title: String, logitude: Double, latitude: Double) {
+    fun NaviApp_ShowLocation(title: String, longitude: Double, latitude: Double) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.NaviApp_ShowLocation(title, logitude, latitude)
+            if(callback != null) callback!!.NaviApp_ShowLocation(title, longitude, latitude)
         }
     }
 
     @JavascriptInterface
-    fun NaviApp_Router(title: String, logitude: Double, latitude: Double, isAutoClose: Boolean) {
+    fun NaviApp_Router(title: String, longitude: Double, latitude: Double, isAutoClose: Boolean) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.NaviApp_Router(title, logitude, latitude, isAutoClose, "")
+            if(callback != null) callback!!.NaviApp_Router(title, longitude, latitude, isAutoClose, "")
         }
     }
 
     @JavascriptInterface
-    fun NaviApp_Router(title: String, logitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String) {
+    fun NaviApp_Router(title: String, longitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.NaviApp_Router(title, logitude, latitude, isAutoClose, naviType)
+            if(callback != null) callback!!.NaviApp_Router(title, longitude, latitude, isAutoClose, naviType)
         }
     }
 
@@ -566,9 +566,9 @@ class AndroidBridge {
     }
 
     @JavascriptInterface
-    fun NaviApp_RunAction(action: String, paramater: String) {
+    fun NaviApp_RunAction(action: String, parameter: String) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.NaviApp_RunAction(action, paramater)
+            if(callback != null) callback!!.NaviApp_RunAction(action, parameter)
         }
     }
 

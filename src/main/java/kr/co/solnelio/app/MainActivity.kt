@@ -215,8 +215,8 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         UtilAppInfo.clearApplicationCacheDirectory(this, cacheDir)
     }
 
-    override fun clearWebViewCacheEx(cookieClear: Boolean, sessionnClear: Boolean, webViewDBClear: Boolean, setCashNoUsing: Boolean) {
-        modWebView.ClearCacheEx(this, binding.webview, cookieClear, sessionnClear, webViewDBClear, setCashNoUsing)
+    override fun clearWebViewCacheEx(cookieClear: Boolean, sessionClear: Boolean, webViewDBClear: Boolean, setCacheNoUsing: Boolean) {
+        modWebView.ClearCacheEx(this, binding.webview, cookieClear, sessionClear, webViewDBClear, setCacheNoUsing)
     }
 
     override fun AppClose(withIntent: Boolean) {
@@ -224,8 +224,8 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         Util.AppClose(this, withIntent)
     }
 
-    override fun DisableBackButton(bDisalbed: Boolean) {
-        StaticValues.DiableBackButton = bDisalbed
+    override fun DisableBackButton(bDisabled: Boolean) {
+        StaticValues.DiableBackButton = bDisabled
     }
 
     override fun HideStatusBar(bHide: Boolean) {
@@ -528,12 +528,12 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     override fun NaviApp_OpenApp() = navi().OpenApp()
     override fun NaviApp_OpenNaviModeApp() = navi().OpenAppNaviMode()
 
-    override fun NaviApp_ShowLocation(title: String, logitude: Double, latitude: Double) {
-        navi().ShowLocationOnAppMap(title, logitude, latitude)
+    override fun NaviApp_ShowLocation(title: String, longitude: Double, latitude: Double) {
+        navi().ShowLocationOnAppMap(title, longitude, latitude)
     }
 
-    override fun NaviApp_Router(title: String, logitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String) {
-        navi().Router(title, logitude, latitude, isAutoClose)
+    override fun NaviApp_Router(title: String, longitude: Double, latitude: Double, isAutoClose: Boolean, naviType: String) {
+        navi().Router(title, longitude, latitude, isAutoClose)
     }
 
     override fun NaviApp_goHome() {
@@ -544,7 +544,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         navi().goCompany()
     }
 
-    override fun NaviApp_RunAction(action: String, paramater: String) = navi().RunNaviAction(action, paramater)
+    override fun NaviApp_RunAction(action: String, parameter: String) = navi().RunNaviAction(action, parameter)
     //endregion
 
     //region [ Card payment ]
