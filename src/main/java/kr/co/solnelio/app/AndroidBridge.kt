@@ -25,11 +25,11 @@ class AndroidBridge {
         fun UpdateMyLocationExecV2(corpCode: String?, stCode: String?, userId: String?, interval: Int, startTime: String?, endTime: String?, gpsUseUser: String?)
         fun SetMyLocationInfoV2(corpCode: String?, stCode: String?, userId: String?, interval: Int, startTime: String?, endTime: String?, gpsUseUser: String?)
         fun StopMyLocationExec()
-        fun SetMyLocationBlanceOption(isGPSHighAccracyON : Boolean, updateGPSMeter: Int)
+        fun SetMyLocationBlanceOption(isGPSHighAccuracyON : Boolean, updateGPSMeter: Int)
 
         fun UpdateMyLocationExecV3(corpCode: String?, stCode: String?, userId: String?, interval: Int, distance: Int, startTime: String?, endTime: String?, gpsUseUser: String?)
         fun SetMyLocationInfoV3(corpCode: String?, stCode: String?, userId: String?, interval: Int, distance: Int, startTime: String?, endTime: String?, gpsUseUser: String?)
-        fun SetMyLocationBlanceOptionV3(isGPSHighAccracyON: Boolean, updateGPSMeter: Int, UpdateTimeSec: Int)
+        fun SetMyLocationBlanceOptionV3(isGPSHighAccuracyON: Boolean, updateGPSMeter: Int, UpdateTimeSec: Int)
 
         fun StartDeliveryOrderNO(devOrderNo: Int)
         fun EndDeliveryOrderNO()
@@ -163,7 +163,7 @@ class AndroidBridge {
 
     @JavascriptInterface
     fun GetIsIgnoreBattery() : Boolean {
-        return StaticValues.IsShowDlgForgroundSet
+        return StaticValues.IsShowDlgForegroundSet
     }
 
     fun GetIsIgnoreBatteryConfig() : Boolean {
@@ -431,9 +431,9 @@ class AndroidBridge {
 
     // GPS 옵션설정
     @JavascriptInterface
-    fun SetMyLocationBlanceOption(isGPSHighAccracyON : Boolean, updateGPSMeter: Int) {
+    fun SetMyLocationBlanceOption(isGPSHighAccuracyON : Boolean, updateGPSMeter: Int) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.SetMyLocationBlanceOption(isGPSHighAccracyON, updateGPSMeter)
+            if(callback != null) callback!!.SetMyLocationBlanceOption(isGPSHighAccuracyON, updateGPSMeter)
         }
     }
 
@@ -473,9 +473,9 @@ class AndroidBridge {
     }
 
     @JavascriptInterface
-    fun SetMyLocationBlanceOptionV3(isGPSHighAccracyON : Boolean, updateGPSMeter: Int, option: Int) {
+    fun SetMyLocationBlanceOptionV3(isGPSHighAccuracyON : Boolean, updateGPSMeter: Int, option: Int) {
         StaticValues.webView.post {
-            if(callback != null) callback!!.SetMyLocationBlanceOptionV3(isGPSHighAccracyON, updateGPSMeter, option)
+            if(callback != null) callback!!.SetMyLocationBlanceOptionV3(isGPSHighAccuracyON, updateGPSMeter, option)
         }
     }
 

@@ -291,13 +291,13 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
         while(true){
 
             if (this::location.isInitialized) {
-                // ActivityTracker 권장 주기를 하한으로 사용 (GPSRefrashTime 보다 짧아지지 않음)
+                // ActivityTracker 권장 주기를 하한으로 사용 (GPSRefreshTime 보다 짧아지지 않음)
                 val updIntervalMs: Long = if (ActivityTracker.isEnabled) {
-                    // The tracker can only lengthen the interval. With GPSRefrashTime 10000: a
+                    // The tracker can only lengthen the interval. With GPSRefreshTime 10000: a
                     // recommendation of 30000 gives 30000, and 5000 gives 10000.
-                    max(StaticValues.GPSRefrashTime.toLong(), ActivityTracker.getRecommendedGpsIntervalMs())
+                    max(StaticValues.GPSRefreshTime.toLong(), ActivityTracker.getRecommendedGpsIntervalMs())
                 } else {
-                    StaticValues.GPSRefrashTime.toLong()
+                    StaticValues.GPSRefreshTime.toLong()
                 }
 
                 val elapsedNow = SystemClock.elapsedRealtime()

@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (StaticValues.DiableBackButton) return
+            if (StaticValues.DisableBackButton) return
             if (binding.webview.canGoBack()) {
                 binding.webview.goBack()
                 return
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     }
 
     override fun DisableBackButton(bDisabled: Boolean) {
-        StaticValues.DiableBackButton = bDisabled
+        StaticValues.DisableBackButton = bDisabled
     }
 
     override fun HideStatusBar(bHide: Boolean) {
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         StaticValues.GPSCorpCode = corpCode ?: ""
         StaticValues.GPSStCode = stCode ?: ""
         StaticValues.GPSUserID = userId ?: ""
-        StaticValues.GPSRefrashTime = interval
+        StaticValues.GPSRefreshTime = interval
         StaticValues.GPSStartTime = startTime ?: ""
         StaticValues.GPSEndTime = endTime ?: ""
     }
@@ -448,14 +448,14 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         PowerManagerInst.Release()
     }
 
-    override fun SetMyLocationBlanceOption(isGPSHighAccracyON: Boolean, updateGPSMeter: Int) {
-        StaticValues.IsGPSHighAccracyON = isGPSHighAccracyON
+    override fun SetMyLocationBlanceOption(isGPSHighAccuracyON: Boolean, updateGPSMeter: Int) {
+        StaticValues.IsGPSHighAccuracyON = isGPSHighAccuracyON
         StaticValues.UpdateGPSMeter = updateGPSMeter
     }
 
-    override fun SetMyLocationBlanceOptionV3(isGPSHighAccracyON: Boolean, updateGPSMeter: Int, UpdateTimeSec: Int) {
-        SetMyLocationBlanceOption(isGPSHighAccracyON, updateGPSMeter)
-        StaticValues.GPSRefrashTime = UpdateTimeSec * 1000
+    override fun SetMyLocationBlanceOptionV3(isGPSHighAccuracyON: Boolean, updateGPSMeter: Int, UpdateTimeSec: Int) {
+        SetMyLocationBlanceOption(isGPSHighAccuracyON, updateGPSMeter)
+        StaticValues.GPSRefreshTime = UpdateTimeSec * 1000
     }
 
     override fun StartDeliveryOrderNO(devOrderNo: Int) {

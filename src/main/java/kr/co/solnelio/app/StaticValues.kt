@@ -69,15 +69,15 @@ class StaticValues: AppCompatActivity() {
         //region "----- GPS Value ---------------------"
         var GPSREQ_DIAG_SHOW = false
         var GPSHWENable = false
-        @JvmField var IsGPSHighAccracyON = false
+        @JvmField var IsGPSHighAccuracyON = false
         @JvmField var SetGPSHWOptionON = false
         @JvmField var GPSTestON = false
         @JvmField var GPSUpdateMinMeter = 0
         //endregion "GPS Value"
 
         //region "----- UI Action ---------------------"
-        @JvmField var IsShowDlgForgroundSet = false
-        var DiableBackButton  =   false
+        @JvmField var IsShowDlgForegroundSet = false
+        var DisableBackButton  =   false
         var EnableNetworkCheckOnResume  = false
         //endregion "UI Action"
 
@@ -90,7 +90,7 @@ class StaticValues: AppCompatActivity() {
         @JvmField var GPSStCode: String = ""
         @JvmField var GPSUserID: String = ""
         @JvmField var GPSUseUser: String = "0"
-        @JvmField var GPSRefrashTime: Int = 10000
+        @JvmField var GPSRefreshTime: Int = 10000
         @JvmField var GPSStartTime: String = ""
         @JvmField var GPSEndTime: String = ""
         @JvmField var GPSFUNCOnly: Boolean = true

@@ -31,7 +31,7 @@ public final class UtilPermisionExt {
         AlertDialog.Builder ad_retry = new AlertDialog.Builder(curContext);
         ad_retry.setMessage(bodyText);
         ad_retry.setPositiveButton("확인", (dialog, which) -> {
-            StaticValues.IsShowDlgForgroundSet=false;
+            StaticValues.IsShowDlgForegroundSet=false;
             permissionBackGroundPosition(activity, curContext);
         });
         ad_retry.show();
@@ -51,7 +51,7 @@ public final class UtilPermisionExt {
 
         // This flag makes sure only one rationale dialog is open at a time. It is set after show()
         // and cleared when the user agrees or before the retry dialog asks again.
-        if( StaticValues.IsShowDlgForgroundSet  ){
+        if( StaticValues.IsShowDlgForegroundSet  ){
             return;
         }
 
@@ -84,7 +84,7 @@ public final class UtilPermisionExt {
                         int requestCode_LocationBackground = 2;
                         ActivityCompat.requestPermissions(activity, permissions, requestCode_LocationBackground);
 
-                        StaticValues.IsShowDlgForgroundSet=false;
+                        StaticValues.IsShowDlgForegroundSet=false;
                     }
                     else{
                         // 다시 묻기.
@@ -97,7 +97,7 @@ public final class UtilPermisionExt {
                     permmsionBackGroundPostionRetry(activity, curContext);
                 });
                 ad.show();
-                StaticValues.IsShowDlgForgroundSet=true;
+                StaticValues.IsShowDlgForegroundSet=true;
 
                 return;
             }

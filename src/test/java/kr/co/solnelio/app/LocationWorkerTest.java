@@ -79,7 +79,7 @@ public class LocationWorkerTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LNG));
         ActivityTracker.setEnabled(false);
         ActivityTracker.setCurrentActivity(DetectedActivity.UNKNOWN);
-        StaticValues.IsShowDlgForgroundSet = false;
+        StaticValues.IsShowDlgForegroundSet = false;
         StaticValues.DevOrderNo = -1;
         AppTestSupport.setUpDone(server.baseUrl() + "/pda/SOLNL", DeviceSetup.SCANNER_PHONE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -121,9 +121,9 @@ public class PageCallsTest {
         assertTrue(page.GetMacAddress().matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
         assertEquals("a1b2c3", page.GetDeviceId());
         assertFalse(page.IsAppToAppRun());
-        StaticValues.IsShowDlgForgroundSet = true;
+        StaticValues.IsShowDlgForegroundSet = true;
         assertTrue(page.GetIsIgnoreBattery());
-        StaticValues.IsShowDlgForgroundSet = false;
+        StaticValues.IsShowDlgForegroundSet = false;
         String hash = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(new byte[] {0x0a, 0x0b, 0x0c}), Base64.NO_WRAP);
         assertEquals(hash, page.GetHashKEY_ig02aaxx());
 

@@ -204,7 +204,7 @@ public class PushTest {
         StaticValues.GPSCorpCode = "C1";
         StaticValues.GPSStCode = "S1";
         StaticValues.GPSUserID = "U1";
-        StaticValues.GPSRefrashTime = 1000;
+        StaticValues.GPSRefreshTime = 1000;
         StaticValues.GPSStartTime = "00:00:00";
         StaticValues.GPSEndTime = "23:59:59";
         StaticValues.UpdateGPSMeter = 0;
