@@ -242,7 +242,7 @@ class AndroidBridge {
 
     @JavascriptInterface
     fun GetGeoIP() : String? {
-        return StaticAppCfg.APP_GEO_IP.toJSonTex()?:"{}";
+        return StaticAppCfg.APP_GEO_IP.toJSonText()?:"{}";
     }
 
     @JavascriptInterface

@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     }
 
     override fun HideStatusBar(bHide: Boolean) {
-        StaticAppCfg.IsSatatusBarShow = !bHide
+        StaticAppCfg.IsStatusBarShow = !bHide
         showBars(WindowInsetsCompat.Type.statusBars(), !bHide)
     }
 
@@ -337,7 +337,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         if (redown) StaticAppCfg.APP_GEO_IP.DelGEOIPFile(this)
         thread {
             StaticAppCfg.APP_GEO_IP.CheckGEOIPAndSetURL(this)
-            runOnUiThread { runInPage(cb_fn_name, "'" + StaticAppCfg.APP_GEO_IP.toJSonTex() + "'") }
+            runOnUiThread { runInPage(cb_fn_name, "'" + StaticAppCfg.APP_GEO_IP.toJSonText() + "'") }
         }
     }
 

@@ -175,13 +175,13 @@ public class PageCallsTest {
         page.HideStatusBar(true);
         page.HideNaviBar(true);
         script();
-        assertFalse(StaticAppCfg.IsSatatusBarShow);
+        assertFalse(StaticAppCfg.IsStatusBarShow);
         assertFalse(StaticAppCfg.IsNavigationBarShow);
         int visible = a.getWindow().getInsetsController().getRequestedVisibleTypes();
         assertEquals(0, visible & (WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars()));
         page.HideStatusBar(false);
         script();
-        assertTrue(StaticAppCfg.IsSatatusBarShow);
+        assertTrue(StaticAppCfg.IsStatusBarShow);
         assertTrue((a.getWindow().getInsetsController().getRequestedVisibleTypes() & WindowInsets.Type.statusBars()) != 0);
         page.HideNaviBar(false);
         page.SetColorNavigateBar(0xFF123456);

@@ -157,16 +157,16 @@ class StaticAppCfg {
 
 
         //화면 설정
-        @JvmField var IsSatatusBarShow = true
+        @JvmField var IsStatusBarShow = true
         @JvmField var IsNavigationBarShow = true
 
 
         //이력 리스트 카운트
-        @JvmField var VccumePageSize = 60
+        @JvmField var VacuumPageSize = 60
 
 
         @JvmField var LocationInfoSendMax = 100
-        @JvmField var LocationDataDeleteBeforDay = 4
+        @JvmField var LocationDataDeleteBeforeDay = 4
     }
 
     class APP_GEO_IP
@@ -224,13 +224,13 @@ class StaticAppCfg {
                 {
 
                     var geoIpFile =  File(  Util.GetDownloadPath(ctx), geoip_fname  )
-                    var bNeedIPCkek = false
+                    var bNeedIPCheck = false
 
 
                     //읽고
                     if ( !geoIpFile.exists()  )
                     {
-                        bNeedIPCkek = true
+                        bNeedIPCheck = true
                         Log.d(_TAG_, "${_TAG_LBL_} " + "\tFile Not Eixist...")
                     }
                     else
@@ -285,34 +285,34 @@ class StaticAppCfg {
                                         {
                                             Log.d(_TAG_, "${_TAG_LBL_} " + "\tload Complete Failed(DataCheck)... ")
 
-                                            bNeedIPCkek = true
+                                            bNeedIPCheck = true
                                         }
                                     }
                                     else
                                     {
                                         Log.d(_TAG_, "${_TAG_LBL_} " + "\tload Failed... ")
-                                        bNeedIPCkek = true
+                                        bNeedIPCheck = true
                                     }
                                 }
                                 else {
-                                    bNeedIPCkek = true
+                                    bNeedIPCheck = true
                                 }
                             }
                             else
                             {
-                                bNeedIPCkek = true
+                                bNeedIPCheck = true
                             }
                         }
                         catch (e:Exception)
                         {
                             Log.d(_TAG_, "${_TAG_LBL_} " + "DataLoad.... [ERROR] ")
-                            bNeedIPCkek = true
+                            bNeedIPCheck = true
                             e.printStackTrace()
                         }
                     }
 
 
-                    if (bNeedIPCkek)
+                    if (bNeedIPCheck)
                     {
                         val info = NetAPIDev.GetMyIP_com_Async_Wait(ctx)
                         if ( info != null   && !TextUtils.isEmpty(info) ) {
@@ -333,7 +333,7 @@ class StaticAppCfg {
 
                                     if (!_dbg_SkipSave) {
 
-                                        val str = toJSonTex()
+                                        val str = toJSonText()
                                         if (!TextUtils.isEmpty(str  ))
                                         {
                                             FileWriter(geoIpFile).use { fileWriter ->
@@ -386,7 +386,7 @@ class StaticAppCfg {
 
 
 
-            fun toJSonTex(): String?{
+            fun toJSonText(): String?{
                 try{
                     val jsonObj = JSONObject()
 

@@ -576,15 +576,15 @@ public class IgSQLDB extends SQLiteUtil  {
      * Startup maintenance: resets uploads that were interrupted, purges uploaded rows older than
      * the retention period and can then vacuum.
      */
-    public void SqlLiteStart(boolean runVaccume){
+    public void SqlLiteStart(boolean runVacuum){
 
         // This pattern matches the layout datetime('now','localtime') writes to RegDateTime.
         SimpleDateFormat dtf    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         LocalDateTime    now    = LocalDateTime.now();
         Date             sDate  = Date.from( now.atZone( ZoneId.systemDefault()).toInstant());
-        // This is the cutoff, not an end time. With LocationDataDeleteBeforDay at 7, uploaded rows
+        // This is the cutoff, not an end time. With LocationDataDeleteBeforeDay at 7, uploaded rows
         // registered more than 7 days before now, in local time, are deleted.
-        Date             eDate  = Date.from( now.minusDays(StaticAppCfg.LocationDataDeleteBeforDay).atZone( ZoneId.systemDefault()).toInstant());
+        Date             eDate  = Date.from( now.minusDays(StaticAppCfg.LocationDataDeleteBeforeDay).atZone( ZoneId.systemDefault()).toInstant());
 
         Log.e(_TAG_,"Now Time :"+dtf.format(sDate));
         Log.e(_TAG_,"Delete Time :"+dtf.format(eDate));
@@ -603,8 +603,8 @@ public class IgSQLDB extends SQLiteUtil  {
 
 
 
-        if(runVaccume) {
-            runIncrementalVacuum(StaticAppCfg.VccumePageSize);
+        if(runVacuum) {
+            runIncrementalVacuum(StaticAppCfg.VacuumPageSize);
         }
 
 
