@@ -48,8 +48,7 @@ class StaticAppCfg {
 
             try {
                 val reader1 = BufferedReader(FileReader(debugCfgFile))
-                var strTmp = ""
-                var json_str = strTmp
+                var json_str = ""
                 while (true) {
                     val tmp = reader1.readLine()
                     json_str = if (tmp != null) {
@@ -238,8 +237,7 @@ class StaticAppCfg {
                         Log.d(_TAG_, "${_TAG_LBL_} " + "\tFile  Eixist...")
                         try {
                             val reader1 = BufferedReader(FileReader(geoIpFile))
-                            var strTmp = ""
-                            var json_str = strTmp
+                            var json_str = ""
                             while (true) {
                                 val tmp = reader1.readLine()
                                 json_str = if (tmp != null) {
@@ -399,8 +397,7 @@ class StaticAppCfg {
                     jsonObj.put("City", City ?: JSONObject.NULL)
                     jsonObj.put("ISP", ISP ?: JSONObject.NULL)
                     jsonObj.put("_IsNew", _IsNew)
-                    val str = jsonObj.toString()
-                    return str
+                    return jsonObj.toString()
                 }
                 catch (ex: Exception)
                 {
@@ -484,8 +481,7 @@ class StaticAppCfg {
                         val data = JsonObject()
                         data.addProperty("ReScanWaitMesc",MLKitSetting.ReScanWaitMesc);
 
-                        var jsonData = gson.toJson(data);
-                        return jsonData
+                        return gson.toJson(data)
                     }
                     catch (e:Exception)
                     {
