@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         StaticValues.NaviApp = UtilNaviApp.getInstance()
         StaticValues.igSqlDB = IgSQLDB(this)
         StaticValues.DebugUI = DbgUI().also { it._DBG_UI_Init(this, binding.root) }
-        PowerManagerInst.Initaizle(this)
+        PowerManagerInst.Initialize(this)
         VanModule.Initialize(this, this, binding.webview)
         VanModule.Activity_onCreate()
         initWebView()

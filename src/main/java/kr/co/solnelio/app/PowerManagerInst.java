@@ -10,13 +10,13 @@ public final class PowerManagerInst {
     // Context 객체(액티비티)에서 호출하는 WakeLock
     static PowerManager powerManager;
     /**
-     * Initaizle must run before Acquire or Release, which otherwise hit a null wakeLock.
+     * Initialize must run before Acquire or Release, which otherwise hit a null wakeLock.
      */
     static PowerManager.WakeLock wakeLock;
 
     // Wake Lock 사용을 위해 Context내에서 PowerManagement객체로 부터 WakeLock객체를 얻어
     // 멤버로 갖도록 함
-    public static void Initaizle(Context _context){
+    public static void Initialize(Context _context){
         //PowerManagement 서비스로부터 얻음
         powerManager = (PowerManager) _context.getSystemService(Context.POWER_SERVICE);
         // WakeLock객체 생성 시 잠금 형태를 설정함
