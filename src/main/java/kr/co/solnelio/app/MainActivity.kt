@@ -169,9 +169,9 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         when (requestCode) {
-            1 -> if (granted) UtilPermisionExt.permissionBackGroundPosition(this, this)
+            1 -> if (granted) UtilPermissionExt.permissionBackGroundPosition(this, this)
             2 -> Log.i(TAG, "background location granted: $granted")
-            UtilPermisionExt.REQUEST_PERMISSION_CALL_PHONE -> {
+            UtilPermissionExt.REQUEST_PERMISSION_CALL_PHONE -> {
                 val number = pendingCallNumber
                 pendingCallNumber = null
                 if (granted && number != null) placeCall(number)
@@ -272,7 +272,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     }
 
     override fun Run_PhoneCall(phoneNumber: String) {
-        if (UtilPermisionExt.permissionCheckPhone(this, this)) placeCall(phoneNumber) else pendingCallNumber = phoneNumber
+        if (UtilPermissionExt.permissionCheckPhone(this, this)) placeCall(phoneNumber) else pendingCallNumber = phoneNumber
     }
 
     private fun placeCall(number: String) {
@@ -405,7 +405,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     }
 
     private fun startLocationWork(workName: String) {
-        UtilPermisionExt.LocationPermmisionCheck(this, this, true)
+        UtilPermissionExt.LocationPermissionCheck(this, this, true)
         val wm = WorkManager.getInstance(applicationContext)
         wm.cancelUniqueWork(if (workName == LOC_WORK_1) LOC_WORK_2 else LOC_WORK_1)
         wm.enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.Builder(LocationWorker::class.java).build())

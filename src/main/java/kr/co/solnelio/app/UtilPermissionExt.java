@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import kr.co.solnelio.app.LibUtil.UtilAppInfo;
 
-public final class UtilPermisionExt {
+public final class UtilPermissionExt {
 
-    private UtilPermisionExt(){
+    private UtilPermissionExt(){
 
     } // UtilPermission
 
@@ -22,7 +22,7 @@ public final class UtilPermisionExt {
 
     public final static int REQUEST_PERMISSION_CALL_PHONE = 990002;
 
-    private static void permmsionBackGroundPostionRetry(Activity activity, Context curContext){
+    private static void permissionBackGroundPositionRetry(Activity activity, Context curContext){
 
         String appName = UtilAppInfo.getApplicationName( curContext );
         String bodyText = appName +
@@ -36,7 +36,7 @@ public final class UtilPermisionExt {
         });
         ad_retry.show();
 
-    } // permmsionBackGroundPostionRetry
+    } // permissionBackGroundPositionRetry
 
 
 
@@ -88,13 +88,13 @@ public final class UtilPermisionExt {
                     }
                     else{
                         // 다시 묻기.
-                        permmsionBackGroundPostionRetry(activity, curContext);
+                        permissionBackGroundPositionRetry(activity, curContext);
                     }
                 };
                 ad.setPositiveButton("동의", listener);
                 ad.setNegativeButton("거부", listener);
                 ad.setOnCancelListener( (dialog) -> {
-                    permmsionBackGroundPostionRetry(activity, curContext);
+                    permissionBackGroundPositionRetry(activity, curContext);
                 });
                 ad.show();
                 StaticValues.IsShowDlgForegroundSet=true;
@@ -105,14 +105,14 @@ public final class UtilPermisionExt {
 
         return;
 
-    } /* permmissionBackGroundPostion */
+    } /* permissionBackGroundPosition */
 
 
     /***
      *
      * 실질 위치 권한 체크 함수(외부호출용)
      */
-    public static void LocationPermmisionCheck(Activity curActivity, Context curContext, boolean IsAuthCheck ){
+    public static void LocationPermissionCheck(Activity curActivity, Context curContext, boolean IsAuthCheck ){
 
         String[] mapsAuthStringArray = new String[]{
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -150,7 +150,7 @@ public final class UtilPermisionExt {
 
 
 
-    } /* permmisionCheck */
+    } /* LocationPermissionCheck */
 
 
     /**
