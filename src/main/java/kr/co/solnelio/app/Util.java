@@ -248,15 +248,12 @@ public class Util
 
     public static int parseInt(String str, int default_return )
     {
-        int dskim_tovalue = 0;
-
         try {
 
             // Returns default_return for null, empty, non-numeric or out-of-int-range input, such
             // as "2147483648".
             if (!(str == null || str.length() <= 0)) {
-                dskim_tovalue = Integer.parseInt(str);
-                return dskim_tovalue;
+                return Integer.parseInt(str);
             }
 
         } catch (Exception ex) {
