@@ -284,18 +284,18 @@ public class Util
         return StrUtil.isNullOrWhitespace(StaticValues.DeepLink_TargetURLPath) == false;
     } /* IsAppToApp */
 
-    public static void AppClose(Activity curActiviyt, Boolean isAppToApp){
+    public static void AppClose(Activity curActivity, Boolean isAppToApp){
 
-        if(curActiviyt != null)
+        if(curActivity != null)
         {
             if(isAppToApp){
                 // Temp DeepLink Path Clear...
-                Intent intent = curActiviyt.getIntent();
+                Intent intent = curActivity.getIntent();
                 // Clears the deep-link URI from the launching intent before finishing, so that
                 // intent no longer carries it.
                 intent.setData(null);
             }
-            curActiviyt.finish();
+            curActivity.finish();
         }
     } /* AppClose */
 
@@ -520,12 +520,12 @@ public class Util
     }
 
 
-    public static void ShowDialog(Context ctx, String title, String body, DialogInterface.OnClickListener lister) {
+    public static void ShowDialog(Context ctx, String title, String body, DialogInterface.OnClickListener listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title)
                .setMessage(body)
-               .setPositiveButton("확인", lister);
+               .setPositiveButton("확인", listener);
         builder.show(); }
 
 
@@ -638,7 +638,7 @@ public class Util
 
     /**
      연동페이지에 콜백함수 호출 하기   **/
-    public static int RunCallBakJS(Context cObj, WebView _wv, String run_script) {
+    public static int RunCallBackJS(Context cObj, WebView _wv, String run_script) {
         try
         {
 
@@ -675,7 +675,7 @@ public class Util
         Toast.makeText(cObj, "콜백 함수 실행에 실패 했습니다.(2) [EX]." , Toast.LENGTH_SHORT).show();
         return -9999;
 
-    } /* RunCallBakJS */
+    } /* RunCallBackJS */
 
 
 
