@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity(), AndroidBridge.BridgeListener {
     }
 
     override fun onDestroy() {
-        VanModule.Activity_onDestory()
+        VanModule.Activity_onDestroy()
         if (DeviceSetup.getScannerType(this) == DeviceSetup.SCANNER_BLUEBIRD) BluebirdScanner.stop(this)
         super.onDestroy()
     }

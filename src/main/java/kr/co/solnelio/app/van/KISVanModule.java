@@ -67,7 +67,7 @@ public class KISVanModule {
     }
 
 
-    public void Activity_onDestory() {
+    public void Activity_onDestroy() {
         if (_act == null || _ctx == null) {
             _LOG_E("Can't Initailze");
             return;

@@ -80,9 +80,9 @@ public class VanModule {
         }
     }
 
-    public static void Activity_onDestory() {
+    public static void Activity_onDestroy() {
         if(_init_van && kisVan != null) {
-            kisVan.Activity_onDestory();
+            kisVan.Activity_onDestroy();
         }
     }
 
