@@ -57,11 +57,11 @@ public class VanModule {
      * Only the first call takes effect, and later calls are ignored even with another WebView. All
      * page callbacks below go to the WebView stored here.
      */
-    public static void Initialize(Context act, Activity mainActivity, WebView webview) {
+    public static void Initialize(Context ctx, Activity mainActivity, WebView webview) {
         if(!_init_van) {
             _webview = webview;
-            _ctx = act;
-            kisVan = new KISVanModule(act, mainActivity, _infKisVanResult);
+            _ctx = ctx;
+            kisVan = new KISVanModule(ctx, mainActivity, _infKisVanResult);
             kisVan.SetWebView(webview);
 
 
@@ -325,12 +325,12 @@ public class VanModule {
                         " ' ~ 미지원 VAN ~ ', '');");
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // reqCallInfo is out of scope here, so the error result carries no request fields.
             if((mode & 1) == 1) {
                 JS_RET_PAYMENT_ERROR_EXTINFO("pay",
-                        -99997, "~ 에러 EX ~  ", null, e2.toString());
+                        -99997, "~ 에러 EX ~  ", null, e.toString());
             } else {
                 JS_RET_PAYMENT_ERROR("pay",
                         -99997, "~ 에러 EX ~  ", null);
