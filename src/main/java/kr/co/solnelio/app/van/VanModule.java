@@ -47,7 +47,7 @@ public class VanModule {
 
         @Override
         public int callBackResultError(VanResultInfo resultInfo) {
-            JS_RET_PAYMANT_ERROR(resultInfo);
+            JS_RET_PAYMENT_ERROR(resultInfo);
             return 0;
         }
     };
@@ -166,7 +166,7 @@ public class VanModule {
         }
     }
 
-    public static void JS_RET_PAYMANT_ERROR(VanResultInfo resultInfo) {
+    public static void JS_RET_PAYMENT_ERROR(VanResultInfo resultInfo) {
 
         if(_webview != null) {
             String result_json = VanResultInfo.GetJsonString(resultInfo);
