@@ -28,7 +28,7 @@ public class KISVanModule {
     private       String  TAG                = "DSKIM.KISMOBILE";
     private       String  _bak_callType      = "";
     private       String  _bak_callMode      = "";
-    private WebView          _weview  = null;
+    private WebView          _webview  = null;
     private Context          _ctx     = null;
     private Activity         _act     = null;
     private infResultModule  infResult;
@@ -47,9 +47,9 @@ public class KISVanModule {
         }
     }
 
-    public void SetWebView(WebView weview) {
-        this._weview = weview;
-        if (_weview == null) throw new NullPointerException();
+    public void SetWebView(WebView webview) {
+        this._webview = webview;
+        if (_webview == null) throw new NullPointerException();
     }
 
     public void Activity_onCreate() {
@@ -370,7 +370,7 @@ public class KISVanModule {
         return _kis_mobile_point_call(callInfo);
     }
 
-    private boolean validationCachParameterCheck(VanCallInfo paramInfo) {
+    private boolean validationCashParameterCheck(VanCallInfo paramInfo) {
         boolean rVal = true;
         do {
             if (paramInfo == null ||
@@ -445,7 +445,7 @@ public class KISVanModule {
         vanCallInfo = null;
         if (this._act == null || this._ctx == null) throw new NullPointerException();
 
-        if (validationCachParameterCheck(_callInfo) == false) return -20009;
+        if (validationCashParameterCheck(_callInfo) == false) return -20009;
 
         _bak_callType = "cash";
         _bak_callMode = "pay";
@@ -591,7 +591,7 @@ public class KISVanModule {
         return rVal;
     }
 
-    private int _kis_mobile_cancle(final VanCallInfo _callInfo) {
+    private int _kis_mobile_cancel(final VanCallInfo _callInfo) {
         int rVal = 0;
 
         try {
@@ -627,7 +627,7 @@ public class KISVanModule {
         return rVal;
     }
 
-    private int KIS_MobileCancle(final VanCallInfo _callInfo) {
+    private int KIS_MobileCancel(final VanCallInfo _callInfo) {
         vanCallInfo = null;
         if (this._act == null || this._ctx == null) throw new NullPointerException();
 
@@ -636,7 +636,7 @@ public class KISVanModule {
         _bak_callType = "";
         _bak_callMode = "cancel";
 
-        return _kis_mobile_cancle(_callInfo);
+        return _kis_mobile_cancel(_callInfo);
     }
 
     public int MobileKIS_PayMentCall(final Context context, final VanCallInfo paramInfo) {
@@ -671,7 +671,7 @@ public class KISVanModule {
                         return -20004;
                 }
             } else if (callMode.equals("cancel")) {
-                return KIS_MobileCancle(paramInfo);
+                return KIS_MobileCancel(paramInfo);
             } else {
                 _LOG_E("Pay Type Failed : " + paramInfo.callMode);
                 return -20003;
