@@ -80,7 +80,7 @@ public class KISVanModule {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e(TAG, "Broadcast Receiving....................." + intent.hashCode() + " /// " + intent.toUri(0));
-            VanResultInfo cretedResult;
+            VanResultInfo createdResult;
             try {
                 HashMap<String, String> result = (HashMap<String, String>) intent.getSerializableExtra("result");
 
@@ -151,30 +151,30 @@ public class KISVanModule {
                             paytyp = "point";
                         }
 
-                        cretedResult = null;
+                        createdResult = null;
                         switch (paytyp) {
                             case "card":
-                                cretedResult = _CreateCardResultInfo(result);
+                                createdResult = _CreateCardResultInfo(result);
                                 break;
                             case "cash":
-                                cretedResult = _CreateCashResultInfo(result);
+                                createdResult = _CreateCashResultInfo(result);
                                 break;
                             case "point":
-                                cretedResult = _CreatePointResultInfo(result);
+                                createdResult = _CreatePointResultInfo(result);
                                 break;
                             case "card_":
-                                cretedResult = _CreateCardResultInfo(result);
+                                createdResult = _CreateCardResultInfo(result);
                                 break;
                             default:
-                                cretedResult = null;
+                                createdResult = null;
                                 break;
                         }
 
-                        if (cretedResult != null) {
-                            cretedResult.Result = 0;
-                            cretedResult.ResultMsg = "OK";
+                        if (createdResult != null) {
+                            createdResult.Result = 0;
+                            createdResult.ResultMsg = "OK";
                             if (infResult != null) {
-                                infResult.callBackResultPayment(cretedResult);
+                                infResult.callBackResultPayment(createdResult);
                             } else {
                                 _LOG_E("KIS VAN 인터페이스 에러 : 성공 ");
                             }
@@ -182,13 +182,13 @@ public class KISVanModule {
                             _LOG_E("KIS VAN 리턴데이터 에러 : 성공 ");
                         }
                     } else if (cmd.equalsIgnoreCase("cancel")) {
-                        cretedResult = _CreateCancelResultInfo(result);
+                        createdResult = _CreateCancelResultInfo(result);
 
-                        if (cretedResult != null) {
-                            cretedResult.Result = 0;
-                            cretedResult.ResultMsg = "OK";
+                        if (createdResult != null) {
+                            createdResult.Result = 0;
+                            createdResult.ResultMsg = "OK";
                             if (infResult != null) {
-                                infResult.callBackResultCancel(cretedResult);
+                                infResult.callBackResultCancel(createdResult);
                             } else {
                                 _LOG_E("KIS VAN 인터페이스 에러(취소) : 성공 ");
                             }
@@ -197,9 +197,9 @@ public class KISVanModule {
                         }
 
                     } else {
-                        cretedResult = _CreateErrorResultInfo(-21001, "CM-Failed : " + cmd);
+                        createdResult = _CreateErrorResultInfo(-21001, "CM-Failed : " + cmd);
                         if (infResult != null) {
-                            infResult.callBackResultError(cretedResult);
+                            infResult.callBackResultError(createdResult);
                         } else {
                             _LOG_E("Can't Interface KIS VAN : CM-Failed :" + cmd);
                         }
@@ -212,16 +212,16 @@ public class KISVanModule {
                     if (outReplyCode == null) outReplyCode = "UKNOWN";
                     String outDisplayMsg = result.get("outDisplayMsg");
 
-                    cretedResult = _CreateErrorResultInfo(-29000, "");
-                    cretedResult.ResultCode = outReplyCode;
-                    cretedResult.outReplyMsg1 = outDisplayMsg;
-                    if (!Util.StrUtil.isNullOrWhitespace(cretedResult.outReplyMsg1)) {
-                        cretedResult.outReplyMsg1 = cretedResult.outReplyMsg1.replaceAll("\\n", "\\\\n");
+                    createdResult = _CreateErrorResultInfo(-29000, "");
+                    createdResult.ResultCode = outReplyCode;
+                    createdResult.outReplyMsg1 = outDisplayMsg;
+                    if (!Util.StrUtil.isNullOrWhitespace(createdResult.outReplyMsg1)) {
+                        createdResult.outReplyMsg1 = createdResult.outReplyMsg1.replaceAll("\\n", "\\\\n");
 
                     }
 
                     if (infResult != null) {
-                        infResult.callBackResultFailed(cretedResult);
+                        infResult.callBackResultFailed(createdResult);
                     } else {
                         _LOG_E("Can't Interface KIS VAN : FAILED");
                     }
@@ -233,10 +233,10 @@ public class KISVanModule {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                cretedResult = _CreateErrorResultInfo(-29999, "EX ERROR");
-                cretedResult.ResultCode = "EXCEPTION";
+                createdResult = _CreateErrorResultInfo(-29999, "EX ERROR");
+                createdResult.ResultCode = "EXCEPTION";
                 if (infResult != null) {
-                    infResult.callBackResultError(cretedResult);
+                    infResult.callBackResultError(createdResult);
                 }
             }
         }
