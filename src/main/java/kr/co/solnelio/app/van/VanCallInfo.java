@@ -154,11 +154,9 @@ public class VanCallInfo {
 		}
 
 
-		VanCallInfo callInfo;
 		try {
 			ObjectMapper mapper = new ObjectMapper();
-			callInfo = mapper.readValue(str_jobj, VanCallInfo.class);
-			return callInfo;
+			return mapper.readValue(str_jobj, VanCallInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("DSKIM.ch", "Change Error.... : GetJsonParser");
@@ -180,11 +178,9 @@ public class VanCallInfo {
 		}
 
 
-		String strJson = null;
 		try {
 			ObjectMapper mapper = new ObjectMapper();
-			strJson = mapper.writeValueAsString(callInfo);
-			return strJson;
+			return mapper.writeValueAsString(callInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("DSKIM.ch", "Change Error.... : GetJsonString");

@@ -169,8 +169,7 @@ public class VanResultInfo {
 
 		try {
 			ObjectMapper mapper = new ObjectMapper();
-			VanResultInfo ret_data = mapper.readValue(str_jobj, VanResultInfo.class);
-			return ret_data;
+			return mapper.readValue(str_jobj, VanResultInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,11 +186,9 @@ public class VanResultInfo {
 			return null;
 		}
 
-		String strJson = null;
 		try {
 			ObjectMapper mapper = new ObjectMapper();
-			strJson = mapper.writeValueAsString(ret_data);
-			return strJson;
+			return mapper.writeValueAsString(ret_data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
