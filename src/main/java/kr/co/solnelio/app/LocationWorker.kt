@@ -90,18 +90,18 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
     }
 
     private val listener = object : LocationListener {
-        override fun onLocationChanged(getLocation: Location) {
-            Log.e(TAG, "AA:$getLocation");
+        override fun onLocationChanged(newLocation: Location) {
+            Log.e(TAG, "AA:$newLocation");
             // Only network and GPS fixes replace the current location; fixes from any other
             // provider are logged and dropped.
-            when(getLocation.provider){
+            when(newLocation.provider){
                 LocationManager.NETWORK_PROVIDER->{
                   Log.d("$TAG" + "1", "=> get GPS NET")
-                  location = getLocation
+                  location = newLocation
                 }
                 LocationManager.GPS_PROVIDER ->{
                   Log.d("$TAG" + "1", "=> get GPS GPS")
-                  location = getLocation
+                  location = newLocation
 
                 }
             }
@@ -210,17 +210,17 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
      * passes and a negative one never does. With 50: a move of 50.0 m returns false, 50.1 m
      * returns true. If distanceBetween throws, the fix is treated as moved.
      */
-    private fun _IsUpdateGPS( OldLat :  Double, OldLng : Double, NewLat : Double, NewLng:Double,  BeerMeter : Int) : Boolean{
+    private fun _IsUpdateGPS( OldLat :  Double, OldLng : Double, NewLat : Double, NewLng:Double,  thresholdMeter : Int) : Boolean{
 
-        if (BeerMeter == 0) {
+        if (thresholdMeter == 0) {
             return  true
         }else{
-            if (BeerMeter > 0) {
+            if (thresholdMeter > 0) {
                 val results = FloatArray(3 + 1)
                 try {
                      Location.distanceBetween(OldLat, OldLng, NewLat, NewLng, results)
                      // results[0] is the distance in metres; equality counts as not moved.
-                     if (results[0] <= BeerMeter ) {
+                     if (results[0] <= thresholdMeter ) {
                          return  false
                      }else{
                          return  true
@@ -421,12 +421,12 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                         isOk = false
                                     } else if (SE_Ctime >= SE_STime && SE_Ctime <= SE_ETime) {
                                         // ActivityTracker 권장 거리를 하한으로 사용 (UpdateGPSMeter 보다 작아지지 않음)
-                                        val mudMeter = if (ActivityTracker.isEnabled) {
+                                        val minDistanceMeter = if (ActivityTracker.isEnabled) {
                                             max(StaticValues.UpdateGPSMeter, ActivityTracker.getRecommendedDisplacementM().toInt())
                                         } else {
                                             StaticValues.UpdateGPSMeter
                                         }
-                                        if (_IsUpdateGPS(OldLat, OldLng, location.latitude, location.longitude, mudMeter)) {
+                                        if (_IsUpdateGPS(OldLat, OldLng, location.latitude, location.longitude, minDistanceMeter)) {
                                             OldLat = location.latitude
                                             OldLng = location.longitude
                                             // SQLite mode stores every fix that passes the
@@ -536,13 +536,13 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                                                         //  에러 response 처리
                                                                         val inputReader: Reader
                                                                         inputReader = InputStreamReader(conn.errorStream)
-                                                                        val _bfr0 = BufferedReader(inputReader)
+                                                                        val bufferedReader = BufferedReader(inputReader)
                                                                         val rsb = StringBuffer()
                                                                         var _tmp_line: String?
-                                                                        while (_bfr0.readLine().also { _tmp_line = it } != null) {
+                                                                        while (bufferedReader.readLine().also { _tmp_line = it } != null) {
                                                                             rsb.append(_tmp_line)
                                                                         }
-                                                                        _bfr0.close()
+                                                                        bufferedReader.close()
                                                                         val _jsonObject = JSONObject(rsb.toString())
 
                                                                         var udSta : Int? = null
@@ -560,16 +560,16 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
 
                                                                         val rsb = StringBuilder()
 
-                                                                        val _bfr0 = BufferedReader(
+                                                                        val bufferedReader = BufferedReader(
                                                                             InputStreamReader(conn.inputStream)
                                                                         )
 
                                                                         var _tmp_line:String?
-                                                                        while(_bfr0.readLine().also { _tmp_line = it } != null ){   //readLine : 한줄 씩 읽겠다
+                                                                        while(bufferedReader.readLine().also { _tmp_line = it } != null ){   //readLine : 한줄 씩 읽겠다
                                                                             rsb.append(_tmp_line)
                                                                         }
 
-                                                                        _bfr0.close()
+                                                                        bufferedReader.close()
                                                                         val rv : String = rsb.toString()
                                                                         Log.e(TAG, rv)
 
@@ -846,17 +846,17 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                             httpConn.requestMethod = "GET"
 
 
-                                            val _bfr0 = BufferedReader(
+                                            val bufferedReader = BufferedReader(
                                                 InputStreamReader(httpConn.inputStream)
                                             )
 
                                             val response = StringBuilder()
                                             var _tmp_line: String?
-                                            while (_bfr0.readLine().also { _tmp_line = it } != null) {
+                                            while (bufferedReader.readLine().also { _tmp_line = it } != null) {
                                                 response.append(_tmp_line)
                                             }
 
-                                            _bfr0.close()
+                                            bufferedReader.close()
 
                                             var rv: String = response.toString()
 
