@@ -442,12 +442,11 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                                                 // 일정 주기로만 SQLite 배치 업로드
                                                 val nowElapsed = SystemClock.elapsedRealtime()
                                                 val lastUp = lastSqliteBatchUploadAt
-                                                val BATCH_INTERVAL = GPS_UPLOAD_INTERVAL_MS
                                                 // lastUp of 0 means nothing was tried yet, so the
                                                 // first batch goes at once. Last at 100000 and now
                                                 // at 130000 skips, with the next in 30 s.
-                                                if (lastUp != 0L && (nowElapsed - lastUp) < BATCH_INTERVAL) {
-                                                    val leftSec = (BATCH_INTERVAL - (nowElapsed - lastUp)) / 1000
+                                                if (lastUp != 0L && (nowElapsed - lastUp) < GPS_UPLOAD_INTERVAL_MS) {
+                                                    val leftSec = (GPS_UPLOAD_INTERVAL_MS - (nowElapsed - lastUp)) / 1000
                                                     Log.d(TAG, "B-Batch: upload skip, next in ${leftSec}s (SQLite 버퍼링 중)")
                                                 } else {
 
@@ -927,7 +926,7 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
                 try {
                     // Show the dialog by calling startResolutionForResult(),
                     // and check the result in onActivityResult().
-                    val resolvable: ResolvableApiException = e as ResolvableApiException
+                    val resolvable: ResolvableApiException = e
                     resolvable.startResolutionForResult(
                         StaticValues.mActivity,
                         100)
@@ -951,16 +950,16 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
         val criteria = Criteria()
 
 
-        var providerName = if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        var providerName = if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             LocationManager.GPS_PROVIDER
         } else {
             LocationManager.NETWORK_PROVIDER
         };
 
-        if (locationManager!!.getLastKnownLocation(providerName) != null) {
+        if (locationManager.getLastKnownLocation(providerName) != null) {
             // The last known fix is shared at once so the loop can push before any new fix
             // arrives.
-            location = locationManager?.getLastKnownLocation(providerName)!!
+            location = locationManager.getLastKnownLocation(providerName)!!
             StaticValues.GPSCurLat = location.latitude
             StaticValues.GPSCurLng = location.longitude
 
@@ -987,7 +986,7 @@ class LocationWorker(appContext: Context, workerParams: WorkerParameters) : Coro
 
         }
         Log.e(TAG, "provider : $providerName")
-        locationManager?.requestLocationUpdates(providerName,
+        locationManager.requestLocationUpdates(providerName,
             15000L,
             20.0f,
             listener)
