@@ -110,7 +110,7 @@ public class IgSQLDB extends SQLiteUtil  {
      */
     public int InsertGPSData(String corpCode, String UserId, String stCode, int DevOrderNo, Double Latitude, Double Longitude, @Nullable String remark) {
 
-        int retRet = 0; // 0
+        int retVal = 0; // 0
 
         _OPEN_();
 
@@ -154,16 +154,16 @@ public class IgSQLDB extends SQLiteUtil  {
                 }else{
                     Log.e(_TAG_,"Isnert Failed GPS VALUE IN DB");
                 }
-                retRet = -10;
+                retVal = -10;
             }
         } catch (Exception e) {
             Log.e(_TAG_, "Exception....");
             e.printStackTrace();
-            retRet = -9999;
+            retVal = -9999;
 
         }
         _CLOSE_();
-        return retRet;
+        return retVal;
     }
 
     public List<GPSLogData> GetList(String where, int limitCount)  {
